@@ -167,6 +167,9 @@ public class LDFeedParser extends DefaultHandler {
 		        	
 	        		// Parse
 	        		SAXParserFactory saxFactory = SAXParserFactory.newInstance();
+	        		// The handlers compare localName, which the parser only fills in when it is
+	        		// namespace-aware.
+	        		saxFactory.setNamespaceAware(true);
 	        		SAXParser sax = saxFactory.newSAXParser();
 	        		XMLReader reader = sax.getXMLReader();
 	        		// Do not resolve external entities from the downloaded feed

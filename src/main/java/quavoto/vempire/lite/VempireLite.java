@@ -34,6 +34,7 @@ public class VempireLite extends VempireCoreActivity {
 
 	@Override
 	public String getFeedUrl() {
-		return "http://www.game-studio.example/feed.xml";
+		// The vempire.feedUrl system property points the feed at another server.
+		return System.getProperty("vempire.feedUrl", "http://www.game-studio.example/feed.xml");
 	}
 }
