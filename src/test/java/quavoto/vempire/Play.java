@@ -111,7 +111,7 @@ public class Play {
 			if (renderError != null) throw new AssertionError("render thread failed", renderError);
 			if (condition.getAsBoolean()) {
 				int frames = holder.frames;
-				while (holder.frames < frames + 3 && renderError == null) step();
+				while (holder.frames < frames + 3 && SystemClock.uptimeMillis() < end) step();
 				return true;
 			}
 			step();

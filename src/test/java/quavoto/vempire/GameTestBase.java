@@ -1,0 +1,145 @@
+package quavoto.vempire;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+import quavoto.common.Button;
+import quavoto.common.MessageBox;
+import quavoto.vempire.GameState.EngineState;
+import quavoto.vempire.lite.VempireLite;
+import quavoto.vempire.resources.ResourceManager;
+
+/**
+ * Starts VempireLite through Play for each test, after clearing what the game's statics kept
+ * from an earlier test in this JVM, and stops it afterwards.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class GameTestBase {
+	protected VempireLite activity;
+
+	@Before
+	public void startGame() {
+		GameState.requestedGameState = null;
+		ShadowLog.clear();
+		activity = Play.start();
+		GameSettings.resetAll();
+		LDFeedParser.feedItems = null;
+	}
+
+	@After
+	public void stopGame() {
+		Play.stop();
+	}
+
+	static void setTutorialsSeen() {
+		GameSettings s = GameSettings.getSingleton();
+		s.tutorial_seen_artefacts = s.tutorial_seen_first_play = s.tutorial_seen_purple_tube = true;
+		s.tutorial_seen_shop = s.tutorial_seen_mana_combo = true;
+	}
+
+	/** Waits until the state is shown with its packages loaded. */
+	static void waitState(EngineState state) {
+		assertTrue("no " + state + ", still " + GameState.getGameState(), Play.waitFor(() -> GameState.getGameState() == state
+				&& !ResourceManager.isLoading() && !ResourceManager.loadingRequired(), 20000));
+	}
+
+	/** Skips the intro as a restored screen does. */
+	static void toMainMenu() {
+		GameState.doMainMenu();
+		waitState(EngineState.MENUS);
+	}
+
+	static Field find(Class<?> type, String name) {
+		for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+			try {
+				Field field = c.getDeclaredField(name);
+				field.setAccessible(true);
+				return field;
+			} catch (NoSuchFieldException e) { }
+		}
+		throw new AssertionError("no field " + name);
+	}
+
+	/** Reads a field of an object, or a static one of a class. */
+	static Object field(Object target, String name) {
+		boolean isStatic = target instanceof Class;
+		try {
+			return find(isStatic ? (Class<?>) target : target.getClass(), name).get(isStatic ? null : target);
+		} catch (IllegalAccessException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static void setField(Object target, String name, Object value) {
+		try {
+			find(target.getClass(), name).set(target, value);
+		} catch (IllegalAccessException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static void tap(Button button) {
+		Play.tap(button.getCentreX(), button.getCentreY());
+	}
+
+	/** Taps the named button of a screen, after a frame has placed it. */
+	static void tap(Object screen, String button) {
+		Play.waitFor(() -> true, 1000);
+		tap((Button) field(screen, button));
+	}
+
+	static String message() {
+		return MessageBox.active ? new String((char[]) field(MessageBox.class, "text")) : null;
+	}
+
+	static String string(int id) {
+		return GameState.getVempireString(id);
+	}
+
+	/** Taps button i of the message box once a frame has drawn it. */
+	static void tapMessageButton(int i) {
+		Play.waitFor(() -> true, 1000);
+		tap(((Button[]) field(MessageBox.class, "buttons"))[i]);
+	}
+
+	/** The URL of the next activity the game asked the system to start, or null. */
+	String startedUrl() {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		return intent == null ? null : intent.getAction() + " " + intent.getData();
+	}
+
+	static boolean logged(String tag, String text) {
+		return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text));
+	}
+
+	/** Stops the render thread, so the test can draw frames itself. */
+	void stopRenderThread() {
+		activity.setRenderThreadRunning(false);
+		int frames;
+		do {
+			frames = Play.holder.frames;
+			try { Thread.sleep(100); } catch (InterruptedException e) { throw new AssertionError(e); }
+		} while (frames != Play.holder.frames);
+	}
+
+	/** Draws one frame of the game on a bitmap of this size. */
+	Bitmap render(int width, int height) {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		activity.render(new Canvas(bitmap));
+		return bitmap;
+	}
+}
