@@ -99,8 +99,6 @@ public class MessageBox {
     	
     	buttonSelected = ButtonSelected.NONE;
     	
-    	active = true;
-    	
     	text = resources.getString(message_res).toCharArray();
     	
     	MessageBox.font = font;
@@ -138,6 +136,10 @@ public class MessageBox {
         
         paint_background = new Paint();
         paint_background.setARGB( 128, 0, 0, 0 );
+        
+        // Set last: the render thread draws the box as soon as it is active, so the text and
+        // buttons must be in place first.
+        active = true;
     }
     
     public static void Create(Font font, NinePatchDrawable graphics, Resources resources, int message_res, int button1_message_res, int button2_message_res) {

@@ -288,8 +288,8 @@ public abstract class VempireCoreActivity extends ManagedActivity implements OnC
 						GameState.gameState = GameState.nextState;
 					}
 
-				//else if a newer engine state has been requested ...
-				} else if (GameState.requestedGameState != null
+				//else if a newer engine state has been requested and no load is running ...
+				} else if (!ResourceManager.isLoading() && GameState.requestedGameState != null
 						&& GameState.requestedGameState != GameState.gameState) {
 
 					//set the existing state to the newer engine state

@@ -29,20 +29,26 @@ import quavoto.vempire.resources.ResourceManager;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class GameTestBase {
+	static final String REFUSED_FEED = "http://127.0.0.1:1/feed.xml";
 	protected VempireLite activity;
 
 	@Before
 	public void startGame() {
 		GameState.requestedGameState = null;
+		// no feed server here: fetches are refused unless a test serves one
+		System.setProperty("vempire.feedUrl", REFUSED_FEED);
 		ShadowLog.clear();
 		activity = Play.start();
 		GameSettings.resetAll();
-		LDFeedParser.feedItems = null;
+		synchronized (field(LDFeedParser.class, "singleton")) {
+			LDFeedParser.feedItems = null;
+		}
 	}
 
 	@After
 	public void stopGame() {
-		Play.stop();
+		// after a failed frame the render thread is gone, and onPause would wait for it forever
+		if (Play.renderError == null) Play.stop();
 	}
 
 	static void setTutorialsSeen() {
