@@ -35,6 +35,7 @@ public abstract class GameTestBase {
 	@Before
 	public void startGame() {
 		GameState.requestedGameState = null;
+		MessageBox.reset();
 		// no feed server here: fetches are refused unless a test serves one
 		System.setProperty("vempire.feedUrl", REFUSED_FEED);
 		ShadowLog.clear();

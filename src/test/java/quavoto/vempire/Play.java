@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import quavoto.common.ManagedSurfaceView;
-import quavoto.common.MessageBox;
 import quavoto.vempire.lite.VempireLite;
 import quavoto.vempire.resources.Title;
 
@@ -81,8 +80,6 @@ public class Play {
 	/** Starts VempireLite through the activity lifecycle and hands its surface view the bitmap holder. */
 	static VempireLite start() {
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
-		// the game's statics outlive an activity within one test JVM
-		MessageBox.reset();
 		renderError = null;
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> { renderError = e; e.printStackTrace(); });
 		controller = Robolectric.buildActivity(VempireLite.class).create().start().resume();
