@@ -147,7 +147,7 @@ public class LevelTest extends GameTestBase {
 
 	/** Job 10: a tap places the cursor, the rotate button turns the four blocks, the menu key pauses and Exit leaves. */
 	@Test
-	public void tapsMoveCursorAndTurnBlocks() throws Exception {
+	public void playLevelTapsTurnAndPause() throws Exception {
 		startLevel(0);
 		stopRenderThread();
 		Board board = Board.boardSingleton;
@@ -175,7 +175,7 @@ public class LevelTest extends GameTestBase {
 
 	/** Job 11: a win shows Well done, then the area unlocked screen, then level select; time up shows Game over. */
 	@Test
-	public void levelEndsInWinOrGameOver() {
+	public void levelEndWinOrGameOver() {
 		complete(0, 1);
 		startLevel(2);
 		Board board = Board.boardSingleton;
@@ -198,7 +198,7 @@ public class LevelTest extends GameTestBase {
 
 	/** Job 11: winning the last level completes the game, which leads to About. */
 	@Test
-	public void lastLevelCompletesTheGame() {
+	public void levelEndLastWinCompletesGame() {
 		complete(0, 38);
 		startLevel(39);
 		Board board = Board.boardSingleton;
@@ -210,7 +210,7 @@ public class LevelTest extends GameTestBase {
 
 	/** Job 12: settings are saved on pause, and a new activity in the same process comes back to the shop, or to the game while its board exists. */
 	@Test
-	public void screenComesBackAfterPause() {
+	public void savingRestoresScreenAfterPause() {
 		setTutorialsSeen();
 		GameState.doShop();
 		waitState(EngineState.SHOP);
