@@ -34,6 +34,10 @@ public class LevelTest extends GameTestBase {
 		waitState(EngineState.GAME);
 	}
 
+	private static void reachTarget() {
+		setField(Board.boardSingleton, "score", field(Board.boardSingleton, "levelScore"));
+	}
+
 	/** Job 7: a locked level is denied, an unlocked one starts, the next arrow shows only for an unlocked world. */
 	@Test
 	public void levelSelectOpensUnlockedLevels() {
@@ -178,8 +182,7 @@ public class LevelTest extends GameTestBase {
 	public void levelEndWinOrGameOver() {
 		complete(0, 1);
 		startLevel(2);
-		Board board = Board.boardSingleton;
-		setField(board, "score", field(board, "levelScore"));
+		reachTarget();
 		waitState(EngineState.GAMEWIN);
 		assertTrue(logged("FlurryAgent", "Level End - Win"));
 		tap(GameWin.getSingleton().menu_gameWin, "button");
@@ -201,8 +204,7 @@ public class LevelTest extends GameTestBase {
 	public void levelEndLastWinCompletesGame() {
 		complete(0, 38);
 		startLevel(39);
-		Board board = Board.boardSingleton;
-		setField(board, "score", field(board, "levelScore"));
+		reachTarget();
 		waitState(EngineState.GAME_COMPLETE);
 		tap(GameComplete.getSingleton().menu_gameComplete, "button");
 		waitState(EngineState.ABOUT);
