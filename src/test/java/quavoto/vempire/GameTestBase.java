@@ -47,7 +47,7 @@ public abstract class GameTestBase {
 	}
 
 	@After
-	public void stopGame() {
+	public void stopGame() throws InterruptedException {
 		// after a failed frame the render thread is gone, and onPause would wait for it forever
 		if (Play.renderError == null) Play.stop();
 	}

@@ -212,7 +212,7 @@ public class LevelTest extends GameTestBase {
 
 	/** Job 12: settings are saved on pause, and a new activity in the same process comes back to the shop, or to the game while its board exists. */
 	@Test
-	public void savingRestoresScreenAfterPause() {
+	public void savingRestoresScreenAfterPause() throws InterruptedException {
 		setTutorialsSeen();
 		GameState.doShop();
 		waitState(EngineState.SHOP);

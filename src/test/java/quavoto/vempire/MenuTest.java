@@ -19,7 +19,6 @@ import quavoto.common.Button;
 import quavoto.common.MessageBox;
 import quavoto.vempire.GameState.EngineState;
 import quavoto.vempire.resources.AboutScreen;
-import quavoto.vempire.resources.ResourceManager;
 import quavoto.vempire.resources.Title;
 
 public class MenuTest extends GameTestBase {
@@ -141,7 +140,7 @@ public class MenuTest extends GameTestBase {
 
 	/** Job 15: the session starts and ends with the activity; menu actions, level starts and feed errors are reported. */
 	@Test
-	public void analyticsSessionAndEvents() {
+	public void analyticsSessionAndEvents() throws InterruptedException {
 		assertTrue(logged("FlurryAgent", "onStartSession"));
 		toMainMenu();
 		assertTrue(logged("FlurryAgent", "onEvent Menu - Main"));
@@ -156,7 +155,7 @@ public class MenuTest extends GameTestBase {
 		assertTrue(Play.waitFor(() -> logged("FlurryAgent", "onError LDFeed Parse"), 5000));
 		Play.controller.pause().stop();
 		assertTrue(logged("FlurryAgent", "onEndSession"));
-		assertTrue(Play.waitFor(() -> !ResourceManager.isLoading(), 5000));
+		Play.awaitUnload();
 		Play.controller.start().resume();
 	}
 

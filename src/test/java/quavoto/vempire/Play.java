@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import quavoto.common.ManagedSurfaceView;
 import quavoto.vempire.lite.VempireLite;
+import quavoto.vempire.resources.ResourceManager;
 import quavoto.vempire.resources.Title;
 
 /**
@@ -92,8 +93,14 @@ public class Play {
 		return activity;
 	}
 
-	static void stop() {
+	static void stop() throws InterruptedException {
 		controller.pause().stop().destroy();
+		awaitUnload();
+	}
+
+	/** onPause leaves its unload pass running; the activity must not resume before it ends. */
+	static void awaitUnload() throws InterruptedException {
+		for (int i = 0; i < 1000 && ResourceManager.isLoading(); i++) Thread.sleep(10);
 	}
 
 	/** Lets MS pass, on the host's clock and the real one, running what is posted to the main looper. */
