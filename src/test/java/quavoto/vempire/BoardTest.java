@@ -14,7 +14,7 @@ public class BoardTest extends GameTestBase {
 	private Block[] blocks;
 
 	/** Starts the level and lays a board without any run: neighbours across and down always differ. */
-	private void startLevel(int level) {
+	private void startLevel(int level) throws InterruptedException {
 		setTutorialsSeen();
 		GameState.level = level;
 		GameState.doNewGame();
@@ -110,7 +110,7 @@ public class BoardTest extends GameTestBase {
 	}
 
 	@Test
-	public void comboMultiplierGoldAndBombs() {
+	public void comboMultiplierGoldAndBombs() throws Exception {
 		startLevel(0);
 		for (int x = 0; x < 4; x++) set(x, 6, Block.GOLD);
 		set(4, 6, Block.BOMB);
@@ -126,7 +126,7 @@ public class BoardTest extends GameTestBase {
 	}
 
 	@Test
-	public void manaPairSummonsABoughtHelper() {
+	public void manaPairSummonsABoughtHelper() throws Exception {
 		startLevel(0);
 		for (int x = 0; x < 4; x++) set(x, 6, Block.TUBE);
 		board.clearMatches();
@@ -141,7 +141,7 @@ public class BoardTest extends GameTestBase {
 	}
 
 	@Test
-	public void jumbleLeavesNoRun() {
+	public void jumbleLeavesNoRun() throws Exception {
 		startLevel(0);
 		for (int x = 0; x < 5; x++) set(x, 3, Block.RED);
 		for (int y = 0; y < 4; y++) set(5, y, Block.GOLD);
@@ -150,7 +150,7 @@ public class BoardTest extends GameTestBase {
 	}
 
 	@Test
-	public void artefactsChangeOddsAndTimes() {
+	public void artefactsChangeOddsAndTimes() throws Exception {
 		GameSettings settings = GameSettings.getSingleton();
 		settings.artefact1 = 8;
 		settings.artefact2 = 5;

@@ -134,13 +134,10 @@ public abstract class GameTestBase {
 	}
 
 	/** Stops the render thread, so the test can draw frames itself. */
-	void stopRenderThread() {
+	void stopRenderThread() throws InterruptedException {
 		activity.setRenderThreadRunning(false);
-		int frames;
-		do {
-			frames = Play.holder.frames;
-			try { Thread.sleep(100); } catch (InterruptedException e) { throw new AssertionError(e); }
-		} while (frames != Play.holder.frames);
+		for (int i = 0; i < 200 && !(Boolean) field(activity, "renderThreadStopped"); i++) Thread.sleep(10);
+		assertTrue((Boolean) field(activity, "renderThreadStopped"));
 	}
 
 	/** Draws one frame of the game on a bitmap of this size. */

@@ -157,6 +157,8 @@ public class MenuTest extends GameTestBase {
 		assertTrue(logged("FlurryAgent", "onEndSession"));
 		Play.awaitUnload();
 		Play.controller.start().resume();
+		// a pause before the new render thread has begun its loop would leave that thread running
+		assertTrue(Play.waitFor(() -> true, 1000));
 	}
 
 	/** Job 16: a portrait canvas shows a pulsing red panel in a black border. */

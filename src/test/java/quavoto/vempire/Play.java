@@ -90,6 +90,7 @@ public class Play {
 		holder = new BitmapHolder();
 		view.surfaceCreated(holder);
 		view.surfaceChanged(holder, PixelFormat.RGBA_8888, 480, 320);
+		waitFor(() -> holder.frames > 0, 5000);
 		return activity;
 	}
 

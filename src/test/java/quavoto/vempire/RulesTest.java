@@ -24,7 +24,7 @@ import quavoto.vempire.resources.Title;
 /** The rules of GameSettings, GameState, ResourceManager and the feed items, in a started game. */
 public class RulesTest extends GameTestBase {
 	@Test
-	public void unlockingFollowsCompletedLevels() {
+	public void unlockingFollowsCompletedLevels() throws Exception {
 		GameSettings settings = GameSettings.getSingleton();
 		assertTrue(settings.isLevelUnlocked(0, 2));
 		assertFalse(settings.isLevelUnlocked(0, 3) || settings.isWorldUnlocked(1) || settings.isWorldUnlocked(10));
@@ -42,7 +42,7 @@ public class RulesTest extends GameTestBase {
 	}
 
 	@Test
-	public void resetAllKeepsUserIdAndStatistics() {
+	public void resetAllKeepsUserIdAndStatistics() throws Exception {
 		GameSettings settings = GameSettings.getSingleton();
 		settings.levelCompleted[5] = true;
 		settings.helperPurchased[2] = true;
@@ -68,7 +68,7 @@ public class RulesTest extends GameTestBase {
 	}
 
 	@Test
-	public void stateIsRestoredOnlyWithinTheProcess() {
+	public void stateIsRestoredOnlyWithinTheProcess() throws Exception {
 		stopRenderThread();
 		GameState.requestedGameState = EngineState.OPTIONS;
 		GameState.level = 9;
@@ -99,7 +99,7 @@ public class RulesTest extends GameTestBase {
 	}
 
 	@Test
-	public void advertsShowOnMenuScreensOnly() {
+	public void advertsShowOnMenuScreensOnly() throws Exception {
 		stopRenderThread();
 		EnumSet<EngineState> without = EnumSet.of(EngineState.INTROS, EngineState.LOADING, EngineState.GAME, EngineState.HELP,
 				EngineState.ARTEFACTS);
@@ -110,7 +110,7 @@ public class RulesTest extends GameTestBase {
 	}
 
 	@Test
-	public void winFlagsMarkOnlyNewUnlocks() {
+	public void winFlagsMarkOnlyNewUnlocks() throws Exception {
 		stopRenderThread();
 		GameSettings settings = GameSettings.getSingleton();
 		settings.levelCompleted[0] = settings.levelCompleted[1] = true;
@@ -128,7 +128,7 @@ public class RulesTest extends GameTestBase {
 	}
 
 	@Test
-	public void maskLoadsExactlyItsPackages() {
+	public void maskLoadsExactlyItsPackages() throws Exception {
 		stopRenderThread();
 		assertTrue(Play.waitFor(() -> !ResourceManager.isLoading(), 10000));
 		ResourceManager.setRequiredResources(ResourceManager.GLOBAL | ResourceManager.SHOP | ResourceManager.BLOCKS
@@ -149,7 +149,7 @@ public class RulesTest extends GameTestBase {
 	}
 
 	@Test
-	public void feedItemRelevanceAndSaving() {
+	public void feedItemRelevanceAndSaving() throws Exception {
 		LDFeedParser.LDFeed_Item item = ((LDFeedParser) field(LDFeedParser.class, "singleton")).new LDFeed_Item();
 		assertFalse(item.isRelevant());
 		item.title = "Title";
