@@ -254,13 +254,14 @@ public class Menu_Shop extends UIScreen implements MessageBox.OverDrawHandler {
 					character_mana2.setSprite( Blocks.getSingleton().sprite_block_blue_mana );
 					break;
 			}
-			character_mana1.setVisible(true);
-			character_mana2.setVisible(true);
 			MessageBox.Create(	GlobalResources.getSingleton().font_main, 
 					GlobalResources.getSingleton().messageBox, 
 					GameState.getVempireResources(),
 					resource, 
 					R.string.CONTINUE);
+			// Made visible once the box is active, since Render hides them while no box is.
+			character_mana1.setVisible(true);
+			character_mana2.setVisible(true);
 		} else if (button == button_buy) {
 			// Nothing here re-checks money; this relies on buy being visible only for an unowned,
 			// affordable helper. The purchase is saved immediately.

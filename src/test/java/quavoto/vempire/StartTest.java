@@ -16,12 +16,11 @@ public class StartTest extends GameTestBase {
 	/** Job 1: a white intro, the main menu after ten seconds with its packages and music, and the loading screen while packages load. */
 	@Test
 	public void introLeadsToMainMenu() {
-		long start = System.currentTimeMillis();
 		assertTrue(Play.waitFor(() -> GameState.getGameState() == EngineState.INTROS && Play.holder.frames > 0, 5000));
 		assertEquals(Color.WHITE, Play.holder.frame().getPixel(5, 5));
 
 		assertTrue(Play.waitFor(Play::onMainMenu, 30000));
-		assertTrue(System.currentTimeMillis() - start >= 10000);
+		assertTrue(System.currentTimeMillis() - activity.introStart >= 10000);
 		assertTrue(GlobalResources.getSingleton().isPackageLoaded() && MenuSounds.getSingleton().isPackageLoaded()
 				&& Title.getSingleton().isPackageLoaded());
 		assertTrue(MenuSounds.getSingleton().isMusicPlaying());
