@@ -20,7 +20,7 @@ public class StartTest extends GameTestBase {
 		assertEquals(Color.WHITE, Play.holder.frame().getPixel(5, 5));
 
 		assertTrue(Play.waitFor(Play::onMainMenu, 30000));
-		assertTrue(System.currentTimeMillis() - activity.introStart >= 10000);
+		assertTrue(System.currentTimeMillis() - ((VempireCoreActivity) activity).introStart >= 10000);
 		assertTrue(GlobalResources.getSingleton().isPackageLoaded() && MenuSounds.getSingleton().isPackageLoaded()
 				&& Title.getSingleton().isPackageLoaded());
 		assertTrue(MenuSounds.getSingleton().isMusicPlaying());
