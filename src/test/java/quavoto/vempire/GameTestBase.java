@@ -8,11 +8,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
@@ -36,6 +38,8 @@ public abstract class GameTestBase {
 	public void startGame() {
 		GameState.requestedGameState = null;
 		MessageBox.reset();
+		// no screen saved by an earlier test is restored
+		RuntimeEnvironment.getApplication().getSharedPreferences("VempireLite", 0).edit().clear().commit();
 		// no feed server here: fetches are refused unless a test serves one
 		System.setProperty("vempire.feedUrl", REFUSED_FEED);
 		ShadowLog.clear();
@@ -58,10 +62,13 @@ public abstract class GameTestBase {
 		s.tutorial_seen_shop = s.tutorial_seen_mana_combo = true;
 	}
 
-	/** Waits until the state is shown with its packages loaded. */
+	/** Waits until the state is shown with its packages loaded, and still is a few frames later. */
 	static void waitState(EngineState state) {
-		assertTrue("no " + state + ", still " + GameState.getGameState(), Play.waitFor(() -> GameState.getGameState() == state
-				&& !ResourceManager.isLoading() && !ResourceManager.loadingRequired(), 20000));
+		BooleanSupplier shown = () -> GameState.getGameState() == state && !ResourceManager.isLoading() && !ResourceManager.loadingRequired();
+		long end = System.currentTimeMillis() + 20000;
+		while (!(Play.waitFor(shown, 20000) && shown.getAsBoolean())) {
+			assertTrue("no " + state + ", still " + GameState.getGameState(), System.currentTimeMillis() < end);
+		}
 	}
 
 	/** Skips the intro as a restored screen does. */
