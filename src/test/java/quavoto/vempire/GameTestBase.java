@@ -107,7 +107,12 @@ public abstract class GameTestBase {
 	}
 
 	static void tap(Button button) {
-		Play.tap(button.getCentreX(), button.getCentreY());
+		int[] centre = new int[2];
+		Play.betweenFrames(() -> {
+			centre[0] = button.getCentreX();
+			centre[1] = button.getCentreY();
+		});
+		Play.tap(centre[0], centre[1]);
 	}
 
 	/** Taps the named button of a screen, after a frame has placed it. */

@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.ReentrantLock;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -51,19 +53,29 @@ public class Play {
 	static BitmapHolder holder;
 	static volatile Throwable renderError;
 
-	/** The host's SurfaceHolder: frames are drawn into one bitmap and posted by swapping it with the other. */
+	/**
+	 * The host's SurfaceHolder: frames are drawn into one bitmap and posted by swapping it with the
+	 * other. A frame holds the drawing lock from lockCanvas to its post, so input is given between frames.
+	 */
 	static class BitmapHolder implements SurfaceHolder {
 		private Bitmap back = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
 		private Bitmap front = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
+		final ReentrantLock drawing = new ReentrantLock();
 		volatile int frames;
 
-		public Canvas lockCanvas() { return new Canvas(back); }
+		public Canvas lockCanvas() {
+			drawing.lock();
+			return new Canvas(back);
+		}
 		public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
-		public synchronized void unlockCanvasAndPost(Canvas canvas) {
-			Bitmap posted = back;
-			back = front;
-			front = posted;
-			frames++;
+		public void unlockCanvasAndPost(Canvas canvas) {
+			synchronized (this) {
+				Bitmap posted = back;
+				back = front;
+				front = posted;
+				frames++;
+			}
+			drawing.unlock();
 		}
 		public synchronized Bitmap frame() { return front.copy(Bitmap.Config.ARGB_8888, false); }
 		public void addCallback(Callback callback) { }
@@ -129,17 +141,34 @@ public class Play {
 		try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
 	}
 
+	/** Runs input between two frames, as the render thread moves buttons while it draws. */
+	static void betweenFrames(Runnable input) {
+		boolean locked = false;
+		try {
+			locked = holder.drawing.tryLock(2, TimeUnit.SECONDS);
+			input.run();
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		} finally {
+			if (locked) holder.drawing.unlock();
+		}
+	}
+
 	static void tap(int x, int y) {
 		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		betweenFrames(() -> {
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		});
 		waitMs(100);
 	}
 
 	static void key(String name) {
 		int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
-		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		betweenFrames(() -> {
+			view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+			view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		});
 		waitMs(100);
 	}
 
