@@ -110,6 +110,17 @@ public class BoardTest extends GameTestBase {
 	}
 
 	@Test
+	public void clockTicksInTheLastFiveSeconds() throws Exception {
+		startLevel(0);
+		board.stealTime(110000 - (int) board.getGameTime());
+		render(480, 320);
+		assertFalse((Boolean) field(board, "clockTicking"));
+		board.stealTime(6000);
+		render(480, 320);
+		assertTrue((Boolean) field(board, "clockTicking"));
+	}
+
+	@Test
 	public void comboMultiplierGoldAndBombs() throws Exception {
 		startLevel(0);
 		for (int x = 0; x < 4; x++) set(x, 6, Block.GOLD);

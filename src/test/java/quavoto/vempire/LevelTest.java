@@ -1,5 +1,6 @@
 package quavoto.vempire;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -149,6 +150,31 @@ public class LevelTest extends GameTestBase {
 		assertEquals(0, GameState.getPreferences().getInt("AH", -1));
 	}
 
+	/** Equip fills the first empty of the four slots and never a fifth; Remove empties only the artefact's slot. */
+	@Test
+	public void artefactsFillFourSlots() {
+		GameSettings settings = GameSettings.getSingleton();
+		setTutorialsSeen();
+		complete(0, 19);
+		GameState.level = 0;
+		GameState.doArtefacts();
+		waitState(EngineState.ARTEFACTS);
+		Menu_Artefacts menu = ArtefactUI.getSingleton().menu_artefacts;
+		BitmapButton[] artefacts = (BitmapButton[]) field(menu, "artefactButtons");
+		for (int i = 0; i < 5; i++) {
+			tap(artefacts[i]);
+			tap(menu, "button_equip");
+		}
+		assertArrayEquals(new int[] { 0, 1, 2, 3 }, new int[] { settings.artefact1, settings.artefact2, settings.artefact3, settings.artefact4 });
+		assertFalse(settings.isArtefactEquipped(4));
+		tap(artefacts[1]);
+		tap(menu, "button_remove");
+		assertArrayEquals(new int[] { 0, -1, 2, 3 }, new int[] { settings.artefact1, settings.artefact2, settings.artefact3, settings.artefact4 });
+		tap(artefacts[4]);
+		tap(menu, "button_equip");
+		assertEquals(4, settings.artefact2);
+	}
+
 	/** Job 10: a tap places the cursor, the rotate button turns the four blocks, the menu key pauses and Exit leaves. */
 	@Test
 	public void playLevelTapsTurnAndPause() throws Exception {
@@ -175,6 +201,23 @@ public class LevelTest extends GameTestBase {
 		tap(((Button[]) field(MessageBox.class, "buttons"))[1]);
 		render(480, 320);
 		assertEquals(EngineState.MENUS, GameState.requestedGameState);
+	}
+
+	/** Job 10: the first level played shows the three tutorial pages, one after another. */
+	@Test
+	public void playLevelFirstTimeShowsTutorial() {
+		setTutorialsSeen();
+		GameSettings.getSingleton().tutorial_seen_first_play = false;
+		GameState.level = 0;
+		GameState.doNewGame();
+		waitState(EngineState.GAME);
+		for (int page : new int[] { R.string.GAME_INTRO, R.string.GAME_INTRO2, R.string.GAME_INTRO3 }) {
+			assertTrue(Play.waitFor(() -> string(page).equals(message()), 2000));
+			tapMessageButton(0);
+		}
+		Play.waitMs(300);
+		assertFalse(MessageBox.active);
+		assertTrue(GameState.getPreferences().getBoolean("AN", false));
 	}
 
 	/** Job 11: a win shows Well done, then the area unlocked screen, then level select; time up shows Game over. */
