@@ -1,12 +1,12 @@
 package quavoto.vempire;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import quavoto.vempire.GameState.EngineState;
 
 /** The board's rules, on a level started by the game, with frames drawn by the test. */
 public class BoardTest extends GameTestBase {
@@ -14,11 +14,8 @@ public class BoardTest extends GameTestBase {
 	private Block[] blocks;
 
 	/** Starts the level and lays a board without any run: neighbours across and down always differ. */
-	private void startLevel(int level) throws InterruptedException {
-		setTutorialsSeen();
-		GameState.level = level;
-		GameState.doNewGame();
-		waitState(EngineState.GAME);
+	private void startBoard(int level) throws InterruptedException {
+		startBoard(level);
 		stopRenderThread();
 		board = Board.boardSingleton;
 		blocks = (Block[]) field(board, "blocks");
@@ -33,6 +30,10 @@ public class BoardTest extends GameTestBase {
 		return blocks[y * 7 + x].getBlockType();
 	}
 
+	private void assertCursorTypes(int tl, int tr, int bl, int br) {
+		assertArrayEquals(new int[] { tl, tr, bl, br }, new int[] { type(0, 0), type(1, 0), type(0, 1), type(1, 1) });
+	}
+
 	private void renderAfter(long ms) throws InterruptedException {
 		Thread.sleep(ms);
 		render(480, 320);
@@ -40,7 +41,7 @@ public class BoardTest extends GameTestBase {
 
 	@Test
 	public void runsAcrossAndDownExplodeAndFall() throws Exception {
-		startLevel(0);
+		startBoard(0);
 		assertFalse(board.getMatches(4));
 		for (int y = 0; y < 3; y++) set(6, y, Block.DIAMOND);
 		assertFalse(board.getMatches(4));
@@ -60,20 +61,14 @@ public class BoardTest extends GameTestBase {
 
 	@Test
 	public void turnsClockwiseAndBackUnlessIron() throws Exception {
-		startLevel(0);
+		startBoard(0);
 		int tl = type(0, 0), tr = type(1, 0), bl = type(0, 1), br = type(1, 1);
 		board.rotateClockwise();
 		renderAfter(300);
-		assertEquals(bl, type(0, 0));
-		assertEquals(tl, type(1, 0));
-		assertEquals(tr, type(1, 1));
-		assertEquals(br, type(0, 1));
+		assertCursorTypes(bl, tl, br, tr);
 		board.rotateCounterclockwise();
 		renderAfter(300);
-		assertEquals(tl, type(0, 0));
-		assertEquals(tr, type(1, 0));
-		assertEquals(bl, type(0, 1));
-		assertEquals(br, type(1, 1));
+		assertCursorTypes(tl, tr, bl, br);
 
 		set(1, 1, Block.IRON);
 		board.rotateClockwise();
@@ -84,7 +79,7 @@ public class BoardTest extends GameTestBase {
 
 	@Test
 	public void demonReversesTurnsInTheNinthWorld() throws Exception {
-		startLevel(32);
+		startBoard(32);
 		board.stealTime(30500 - (int) board.getGameTime());
 		assertTrue(board.isGameUnderEnemyInfluence());
 		int tl = type(0, 0), tr = type(1, 0);
@@ -97,7 +92,7 @@ public class BoardTest extends GameTestBase {
 
 	@Test
 	public void demonWebsNeedZapping() throws Exception {
-		startLevel(12);
+		startBoard(12);
 		board.stealTime(30200 - (int) board.getGameTime());
 		render(480, 320);
 		render(480, 320);
@@ -111,7 +106,7 @@ public class BoardTest extends GameTestBase {
 
 	@Test
 	public void clockTicksInTheLastFiveSeconds() throws Exception {
-		startLevel(0);
+		startBoard(0);
 		board.stealTime(110000 - (int) board.getGameTime());
 		render(480, 320);
 		assertFalse((Boolean) field(board, "clockTicking"));
@@ -122,7 +117,7 @@ public class BoardTest extends GameTestBase {
 
 	@Test
 	public void comboMultiplierGoldAndBombs() throws Exception {
-		startLevel(0);
+		startBoard(0);
 		for (int x = 0; x < 4; x++) set(x, 6, Block.GOLD);
 		set(4, 6, Block.BOMB);
 		int money = GameSettings.getSingleton().money;
@@ -138,7 +133,7 @@ public class BoardTest extends GameTestBase {
 
 	@Test
 	public void manaPairSummonsABoughtHelper() throws Exception {
-		startLevel(0);
+		startBoard(0);
 		for (int x = 0; x < 4; x++) set(x, 6, Block.TUBE);
 		board.clearMatches();
 		assertTrue(board.greenManaStage1);
@@ -153,7 +148,7 @@ public class BoardTest extends GameTestBase {
 
 	@Test
 	public void jumbleLeavesNoRun() throws Exception {
-		startLevel(0);
+		startBoard(0);
 		for (int x = 0; x < 5; x++) set(x, 3, Block.RED);
 		for (int y = 0; y < 4; y++) set(5, y, Block.GOLD);
 		board.jumbleBlockMatches(4);
@@ -166,7 +161,7 @@ public class BoardTest extends GameTestBase {
 		settings.artefact1 = 8;
 		settings.artefact2 = 5;
 		settings.artefact3 = 3;
-		startLevel(0);
+		startBoard(0);
 		assertEquals(132000, field(board, "gameDuration"));
 		assertEquals(43, field(board, "enemyTimeout"));
 		int[] odds = (int[]) field(board, "blockProbabilities");

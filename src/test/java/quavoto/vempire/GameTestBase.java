@@ -129,6 +129,20 @@ public abstract class GameTestBase {
 		return GameState.getVempireString(id);
 	}
 
+	/** Waits for the message with this string id and taps its Continue. */
+	static void continueMessage(int id) {
+		assertTrue(Play.waitFor(() -> string(id).equals(message()), 2000));
+		tapMessageButton(0);
+	}
+
+	/** Starts a level through the game, with the tutorials already seen. */
+	static void startLevel(int level) {
+		setTutorialsSeen();
+		GameState.level = level;
+		GameState.doNewGame();
+		waitState(EngineState.GAME);
+	}
+
 	/** Taps button i of the message box once a frame has drawn it. */
 	static void tapMessageButton(int i) {
 		Play.waitFor(() -> true, 1000);

@@ -28,13 +28,6 @@ public class LevelTest extends GameTestBase {
 		for (int i = from; i <= to; i++) GameSettings.getSingleton().levelCompleted[i] = true;
 	}
 
-	private static void startLevel(int level) {
-		setTutorialsSeen();
-		GameState.level = level;
-		GameState.doNewGame();
-		waitState(EngineState.GAME);
-	}
-
 	private static void reachTarget() {
 		setField(Board.boardSingleton, "score", field(Board.boardSingleton, "levelScore"));
 	}
@@ -88,8 +81,7 @@ public class LevelTest extends GameTestBase {
 		settings.money = 60;
 		GameState.doShop();
 		waitState(EngineState.SHOP);
-		assertTrue(Play.waitFor(() -> string(R.string.SHOP_INTRO).equals(message()), 2000));
-		tapMessageButton(0);
+		continueMessage(R.string.SHOP_INTRO);
 		Menu_Shop shop = Shop.getSingleton().menu_shop;
 		Button buy = (Button) field(shop, "button_buy");
 		assertTrue(buy.isVisible());
@@ -125,8 +117,7 @@ public class LevelTest extends GameTestBase {
 		GameState.level = 0;
 		GameState.doArtefacts();
 		waitState(EngineState.ARTEFACTS);
-		assertTrue(Play.waitFor(() -> string(R.string.ARTIFACT_INTRO).equals(message()), 2000));
-		tapMessageButton(0);
+		continueMessage(R.string.ARTIFACT_INTRO);
 		Menu_Artefacts menu = ArtefactUI.getSingleton().menu_artefacts;
 		tap(menu, "button_equip");
 		assertEquals(0, settings.artefact1);
@@ -212,8 +203,7 @@ public class LevelTest extends GameTestBase {
 		GameState.doNewGame();
 		waitState(EngineState.GAME);
 		for (int page : new int[] { R.string.GAME_INTRO, R.string.GAME_INTRO2, R.string.GAME_INTRO3 }) {
-			assertTrue(Play.waitFor(() -> string(page).equals(message()), 2000));
-			tapMessageButton(0);
+			continueMessage(page);
 		}
 		Play.waitMs(300);
 		assertFalse(MessageBox.active);

@@ -43,8 +43,7 @@ public class MenuTest extends GameTestBase {
 		tap(Title.getSingleton().menu_main, "button_help");
 		for (int page : new int[] { R.string.HELP_TEXT, R.string.HELP_TEXT2, R.string.HELP_TEXT3, R.string.HELP_TEXT4,
 				R.string.HELP_TEXT5, R.string.HELP_TEXT6, R.string.HELP_TEXT7 }) {
-			assertTrue(Play.waitFor(() -> string(page).equals(message()), 2000));
-			tapMessageButton(0);
+			continueMessage(page);
 		}
 		Play.waitMs(300);
 		assertFalse(MessageBox.active);
