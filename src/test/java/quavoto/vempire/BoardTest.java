@@ -15,7 +15,7 @@ public class BoardTest extends GameTestBase {
 
 	/** Starts the level and lays a board without any run: neighbours across and down always differ. */
 	private void startBoard(int level) throws InterruptedException {
-		startBoard(level);
+		startLevel(level);
 		stopRenderThread();
 		board = Board.boardSingleton;
 		blocks = (Block[]) field(board, "blocks");
