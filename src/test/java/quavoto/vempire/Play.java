@@ -92,7 +92,8 @@ public class Play {
 
 	/** Starts VempireLite through the activity lifecycle and hands its surface view the bitmap holder. */
 	static VempireLite start() {
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
+		// A track no session reaches the end of: each loop of a looping player doubles the shadow's queued events.
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
 		renderError = null;
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> { renderError = e; e.printStackTrace(); });
 		controller = Robolectric.buildActivity(VempireLite.class).create().start().resume();
@@ -201,7 +202,7 @@ public class Play {
 				case "wait": waitMs(Long.parseLong(w[1])); break;
 				case "tap": tap(Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
 				case "key": key(w[1]); break;
-				case "pause": controller.pause(); break;
+				case "pause": controller.pause(); awaitUnload(); break;
 				case "resume": controller.resume(); break;
 				case "shot": shot(w[1]); break;
 				default: throw new IllegalArgumentException("unknown step: " + step);
