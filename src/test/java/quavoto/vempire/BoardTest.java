@@ -13,13 +13,12 @@ public class BoardTest extends GameTestBase {
 	private Board board;
 	private Block[] blocks;
 
-	/** Starts the level and lays a board without any run: neighbours across and down always differ. */
+	/** Starts the level and lays its board without any run. */
 	private void startBoard(int level) throws InterruptedException {
 		startLevel(level);
 		stopRenderThread();
 		board = Board.boardSingleton;
-		blocks = (Block[]) field(board, "blocks");
-		for (int i = 0; i < 49; i++) set(i % 7, i / 7, (i % 7 + 2 * (i / 7)) % 4);
+		blocks = layBoardWithoutRuns();
 	}
 
 	private void set(int x, int y, int type) {

@@ -54,7 +54,7 @@ public class FeedTest extends GameTestBase {
 		View ad = (View) field(activity, "adView");
 		assertTrue(Play.waitFor(() -> ad.getParent() == null && field(activity, "button_feedAction") != null, 2000));
 		tap((Button) field(activity, "button_feedAction"));
-		assertEquals("android.intent.action.VIEW market://details?id=quavoto.vempire.full", startedUrl());
+		assertEquals(MARKET, startedUrl());
 		assertTrue(logged("FlurryAgent", "Menu - Feed Button Clicked"));
 		assertNull(startedUrl());
 	}

@@ -32,6 +32,7 @@ import quavoto.vempire.resources.ResourceManager;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class GameTestBase {
 	static final String REFUSED_FEED = "http://127.0.0.1:1/feed.xml";
+	static final String MARKET = "android.intent.action.VIEW market://details?id=quavoto.vempire.full";
 	protected VempireLite activity;
 
 	@Before
@@ -157,6 +158,13 @@ public abstract class GameTestBase {
 
 	static boolean logged(String tag, String text) {
 		return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text));
+	}
+
+	/** Lays the started level's board without any run: neighbours across and down always differ. */
+	static Block[] layBoardWithoutRuns() {
+		Block[] blocks = (Block[]) field(Board.boardSingleton, "blocks");
+		for (int i = 0; i < 49; i++) blocks[i].setBlockType((i % 7 + 2 * (i / 7)) % 4);
+		return blocks;
 	}
 
 	/** Stops the render thread, so the test can draw frames itself. */

@@ -70,7 +70,7 @@ public class LevelTest extends GameTestBase {
 		assertEquals(string(R.string.END_OF_LITE), message());
 		tapMessageButton(0);
 		Play.waitMs(300);
-		assertEquals("android.intent.action.VIEW market://details?id=quavoto.vempire.full", startedUrl());
+		assertEquals(MARKET, startedUrl());
 		assertEquals(EngineState.LEVEL_SELECT, GameState.getGameState());
 	}
 
@@ -172,8 +172,7 @@ public class LevelTest extends GameTestBase {
 		startLevel(0);
 		stopRenderThread();
 		Board board = Board.boardSingleton;
-		Block[] blocks = (Block[]) field(board, "blocks");
-		for (int i = 0; i < 49; i++) blocks[i].setBlockType((i % 7 + 2 * (i / 7)) % 4);
+		Block[] blocks = layBoardWithoutRuns();
 		render(480, 320);
 		Play.tap(230, 170);
 		assertEquals(23, field(board, "cursor"));

@@ -22,8 +22,6 @@ import quavoto.vempire.resources.AboutScreen;
 import quavoto.vempire.resources.Title;
 
 public class MenuTest extends GameTestBase {
-	private static final String MARKET = "android.intent.action.VIEW market://details?id=quavoto.vempire.full";
-
 	/** Job 2: the main menu's buttons, with Upgrade in Lite. */
 	@Test
 	public void mainMenuButtons() {
