@@ -1650,6 +1650,9 @@ public class Board implements View.OnTouchListener, OnClickListener {
                         this.blocks[getBlockIndex(x, row)].setExploding(true);
                     }
                     numToExplode += 7;
+                    // A second run can come on a frame with no match, so the effect starts its own
+                    // clearing.
+                    setAnimationState(AnimationState.CLEARING_BLOCKS);
                     break;
                 case 1: // devil
                     showMinion(1);
@@ -1662,6 +1665,7 @@ public class Board implements View.OnTouchListener, OnClickListener {
                             ++numGoldProc;
                         this.blocks[randomBlockIndices[i]].setExploding(true);
                     }
+                    setAnimationState(AnimationState.CLEARING_BLOCKS);
                     break;
                 case 2: // zombie
                     showMinion(2);
@@ -1675,6 +1679,7 @@ public class Board implements View.OnTouchListener, OnClickListener {
                         this.blocks[getBlockIndex(col, y)].setExploding(true);
                     }
                     numToExplode += 7;
+                    setAnimationState(AnimationState.CLEARING_BLOCKS);
                     break;
                 case 3: // pendulo
                     showMinion(3);
@@ -1807,6 +1812,8 @@ public class Board implements View.OnTouchListener, OnClickListener {
         if (goldExploded)
             GameSettings.getSingleton().money++;
         GameSettings.getSingleton().money += numGoldProc;
+        if (numGoldProc > 0)
+            this.text_money = null;
 
         if (numToExplode > 0) {
             // Points come from clear_points by block count times the combo multiplier, e.g. 5

@@ -143,6 +143,13 @@ public class BoardTest extends GameTestBase {
 		board.clearMatches();
 		board.clearMatches();
 		assertEquals(0, field(board, "minion"));
+
+		// a double helper's second run comes on a frame with no match: its row still clears
+		for (Block block : layBoardWithoutRuns()) block.setExploding(false);
+		setField(board, "animationState", Board.AnimationState.READY);
+		setField(board, "minionInitialised", false);
+		board.clearMatches();
+		assertEquals(Board.AnimationState.CLEARING_BLOCKS, field(board, "animationState"));
 	}
 
 	@Test
