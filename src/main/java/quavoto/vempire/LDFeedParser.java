@@ -7,6 +7,7 @@ import android.graphics.Paint;
 
 import com.flurry.android.FlurryAgent;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -90,7 +91,7 @@ public class LDFeedParser extends DefaultHandler {
 			try {
 				lastUpdate = new GregorianCalendar();
 				lastUpdate.setTime(FORMATTER.parse(temp.trim()));
-			} catch (Exception e) { }
+			} catch (Exception e) { lastUpdate = null; }
 		}
 		
 		// With no stored count this is an empty array, so feedItems is non-null after
@@ -182,7 +183,12 @@ public class LDFeedParser extends DefaultHandler {
 	        		// This instance receives the callbacks, so startElement and endElement fill
 	        		// newFeedItems and currentItem on this thread.
 	        		reader.setContentHandler(singleton);
-	        		reader.parse(new InputSource(url.openStream()));
+	        		InputStream stream = url.openStream();
+	        		try {
+	        			reader.parse(new InputSource(stream));
+	        		} finally {
+	        			stream.close();
+	        		}
 
 	    			synchronized (singleton) {
 	    				// A feed with no items leaves newFeedItems null, so feedItems becomes
@@ -203,13 +209,16 @@ public class LDFeedParser extends DefaultHandler {
 		    		// Clearing first drops the keys of items past the new count.
 		    		editor.clear();
 		    		editor.putInt(UPDATE_INTERVAL, updateInterval);
-		    		editor.putInt(FEED_COUNT, feedItems.length);
-		    		if (lastUpdate != null) editor.putString(LAST_UPDATE, FORMATTER.format(lastUpdate.getTime()));
+		    		// A feed with no items saves a count of zero.
+		    		int count = (feedItems == null) ? 0 : feedItems.length;
+		    		editor.putInt(FEED_COUNT, count);
+		    		// getMessage parses dates with the same formatter under this lock.
+		    		if (lastUpdate != null) synchronized (singleton) { editor.putString(LAST_UPDATE, FORMATTER.format(lastUpdate.getTime())); }
 		    		
-		    		for (int i=0; i<feedItems.length; i++) {
+		    		for (int i=0; i<count; i++) {
 		    			feedItems[i].save(editor, i);
-			    		editor.commit();
 		    		}
+		    		editor.commit();
 		        	
 				} catch (Exception e) { }	
 		        
@@ -260,7 +269,7 @@ public class LDFeedParser extends DefaultHandler {
 				if (attributes.getValue(COLOUR) != null) currentItem.textColour = attributes.getValue(COLOUR);
 			} catch (Exception e) { }
 
-		} else if (localName.equals(BUTTON) && attributes.getValue(PLATFORM).equals(ANDROID) && currentItem != null) {
+		} else if (localName.equals(BUTTON) && ANDROID.equals(attributes.getValue(PLATFORM)) && currentItem != null) {
 			// Item Button definition
 			currentItem.buttonText = attributes.getValue(TEXT);
 			// Only buttons whose platform is "android" are kept. A later matching button

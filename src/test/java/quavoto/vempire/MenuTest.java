@@ -56,7 +56,6 @@ public class MenuTest extends GameTestBase {
 		settings.levelsWon = 4;
 		settings.save();
 		String user = settings.uuid_userId.toString();
-		activity.getSharedPreferences("feedData", 0).edit().putInt("feedCount", 0).commit();
 		toMainMenu();
 		GameState.doOptions();
 		waitState(EngineState.OPTIONS);
@@ -65,6 +64,7 @@ public class MenuTest extends GameTestBase {
 
 		tap(options.button_resetGame);
 		assertEquals(string(R.string.DELETE_CONFIRM), message());
+		activity.getSharedPreferences("feedData", 0).edit().putInt("feedCount", 3).commit();
 		tapMessageButton(1);
 		assertTrue(Play.waitFor(() -> string(R.string.PROGRESS_RESET).equals(message()), 2000));
 		settings = GameSettings.getSingleton();
@@ -72,7 +72,8 @@ public class MenuTest extends GameTestBase {
 		assertEquals(0, settings.money);
 		assertEquals(user, settings.uuid_userId.toString());
 		assertEquals(4, settings.levelsWon);
-		assertFalse(activity.getSharedPreferences("feedData", 0).contains("feedCount"));
+		// cleared, or saved again empty by the fetch that the clearing starts
+		assertEquals(0, activity.getSharedPreferences("feedData", 0).getInt("feedCount", 0));
 		tapMessageButton(0);
 
 		settings.tutorial_seen_shop = true;
