@@ -145,6 +145,9 @@ public class Menu_Options extends UIScreen {
 									R.string.CONTINUE);
 				return;				
 			}
+			// Any other answer, such as NO, closes the box without acting on it.
+			messageBox_resetGame = false;
+			messageBox_unlockLevels = false;
 		}
 	}
 

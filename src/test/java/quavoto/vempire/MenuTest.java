@@ -62,6 +62,15 @@ public class MenuTest extends GameTestBase {
 		Menu_Options options = Title.getSingleton().menu_options;
 		assertFalse(options.button_diagnostics.isVisible() || options.button_unlock_all.isVisible());
 
+		// after NO to deleting, a YES to the test-mode unlock box unlocks and deletes nothing
+		tap(options.button_resetGame);
+		tapMessageButton(0);
+		Play.betweenFrames(() -> options.onButtonClick(options.button_unlock_all));
+		tapMessageButton(1);
+		assertTrue(Play.waitFor(() -> string(R.string.UNLOCK_DONE).equals(message()), 2000));
+		assertEquals(415, GameSettings.getSingleton().money);
+		tapMessageButton(0);
+
 		tap(options.button_resetGame);
 		assertEquals(string(R.string.DELETE_CONFIRM), message());
 		activity.getSharedPreferences("feedData", 0).edit().putInt("feedCount", 3).commit();
