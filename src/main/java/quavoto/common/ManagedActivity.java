@@ -99,14 +99,13 @@ public class ManagedActivity extends Activity implements Renderer, View.OnTouchL
 		// If we have just resumed into landscape mode then start the render
 		// thread.
 		if ((getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)) {
+			// Set before the thread starts, so a pause that comes before its first statement
+			// still stops it and waits for it.
+			setRenderThreadStopped( false );
+			setRenderThreadRunning( true );
 			new Thread( "Render thread"  ) {
 				@Override
 				public void run() {
-					
-					// Cleared by the thread itself once it is running, so onPause waits for a
-					// thread that has actually begun its loop.
-					setRenderThreadStopped( false );
-					setRenderThreadRunning( true );
 					
 					while( isRenderThreadRunning() ) {
 						managedSurfaceView.render();

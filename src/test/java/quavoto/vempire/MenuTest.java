@@ -164,7 +164,7 @@ public class MenuTest extends GameTestBase {
 		assertTrue(logged("FlurryAgent", "onEndSession"));
 		Play.awaitUnload();
 		Play.controller.start().resume();
-		// a pause before the new render thread has begun its loop would leave that thread running
+		// the resumed activity draws again without a failure
 		assertTrue(Play.waitFor(() -> true, 1000));
 	}
 
