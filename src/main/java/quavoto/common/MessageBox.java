@@ -156,9 +156,9 @@ public class MessageBox {
      */
     public static void Render(Canvas canvas) {
     	
-        // A message under 50 characters gets a centred frame of 65% x 50% of the canvas, otherwise
-        // 95% x 75%. On 800x480 the short frame is 520x240 at (140,120).
-        if( text.length < 50 ) {
+        // A message under 50 characters with at most two buttons gets a centred frame of 65% x 50%
+        // of the canvas, otherwise 95% x 75%. On 800x480 the short frame is 520x240 at (140,120).
+        if( text.length < 50 && buttons.length < 3 ) {
         	rect_frame.set( 0, 0, (int) ( canvas.getWidth() * 0.65f ), (int) ( canvas.getHeight() * 0.50f ) );
         	rect_frame.offset( ( canvas.getWidth() - rect_frame.width() ) >> 1, ( canvas.getHeight() - rect_frame.height() ) >> 1 );
         }
@@ -170,7 +170,7 @@ public class MessageBox {
         rect_frame.offset( offsetX, offsetY );
         
 		// header and continue buttons
-		if( buttons.length == 2 ) {
+		if( buttons.length >= 2 ) {
 			buttons[0].setRect( 0, 0, getMediumButtonWidth( canvas ), getMediumButtonHeight( canvas) );
 			buttons[0].setPos( (int) ( rect_frame.left + canvas.getWidth() * 0.05f ), (int) ( rect_frame.bottom - canvas.getHeight() * 0.05f - buttons[0].getHeight() ) );
 			
@@ -178,10 +178,16 @@ public class MessageBox {
 			// is changed.
 			buttons[1].setRect( buttons[0].getRect() );
 			buttons[1].setPos( (int) ( rect_frame.right - canvas.getWidth() * 0.05f - buttons[1].getWidth() ), buttons[1].getTop() );
+			
+			// A third button goes between the two, in the middle of the frame.
+			if( buttons.length == 3 ) {
+				buttons[2].setRect( buttons[0].getRect() );
+				buttons[2].setPos( rect_frame.centerX() - ( buttons[2].getWidth() >> 1 ), buttons[2].getTop() );
+			}
 		}	
 		else if(buttons.length == 1 ) {
 			buttons[0].setRect( 0, 0, getMediumButtonWidth( canvas ), getMediumButtonHeight( canvas ) );
-			buttons[0].setPos( ( canvas.getWidth() >> 1 ) - ( buttons[0].getWidth() >> 1 ), (int) ( rect_frame.bottom - canvas.getHeight() * 0.05f - buttons[0].getHeight() ) );
+			buttons[0].setPos( rect_frame.centerX() - ( buttons[0].getWidth() >> 1 ), (int) ( rect_frame.bottom - canvas.getHeight() * 0.05f - buttons[0].getHeight() ) );
 		}	
     	
 		// text

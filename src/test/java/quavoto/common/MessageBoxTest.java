@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.NinePatchDrawable;
 import android.view.MotionEvent;
 
 import java.util.ArrayList;
@@ -73,5 +77,20 @@ public class MessageBoxTest {
 		assertFalse(touch(button, MotionEvent.ACTION_DOWN, 20, 20));
 		assertFalse(touch(button, MotionEvent.ACTION_UP, 20, 20));
 		assertEquals(2, clicks.size());
+	}
+
+	@Test
+	public void threeButtonsAreLaidOutInARow() {
+		Resources resources = RuntimeEnvironment.getApplication().getResources();
+		Rect[] offsets = new Rect[256];
+		for (int i = 0; i < 256; i++) offsets[i] = new Rect(0, 0, 9, 21);
+		MessageBox.Create(new Font(resources, R.drawable.font_frankenstein_20, offsets),
+				(NinePatchDrawable) resources.getDrawable(R.drawable.messagebox), resources,
+				R.string.PAUSE, R.string.CONTINUE, R.string.EXIT, R.string.HELP);
+		MessageBox.Render(new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888)));
+		RectF left = MessageBox.buttons[0].getRect(), right = MessageBox.buttons[1].getRect(), middle = MessageBox.buttons[2].getRect();
+		assertTrue(left.width() > 0 && left.right < middle.left && middle.right < right.left);
+		assertTrue(left.top > 160 && middle.top == left.top && right.top == left.top);
+		MessageBox.reset();
 	}
 }
