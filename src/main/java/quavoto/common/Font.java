@@ -59,7 +59,7 @@ public class Font {
             // A top corner is a marker pixel with marker below it and none above. On the same row,
             // the first one found is the top-left corner and the second is the top-right.
             if ((middle_x < 0) && (bitmap.getPixel(x, y) == disambig) && (bitmap.getPixel(x, y + 1) == disambig) &&
-                    ((x == 0) || bitmap.getPixel(x, y - 1) != disambig)){
+                    ((y == 0) || bitmap.getPixel(x, y - 1) != disambig)){
                 if (left_x < 0) {
                     left_x = x;
                     left_y = y;
@@ -263,7 +263,7 @@ public class Font {
                 // to the line length.
                 length = getSubStringWidth(text, wordBreaks[i], wordBreaks[i + 1] - wordBreaks[i]);
             } else {
-                length = getSubStringWidth(text, wordBreaks[i], end - wordBreaks[i]);
+                length = getSubStringWidth(text, wordBreaks[i], end + 1 - wordBreaks[i]);
             }
             // A new line always accepts its first word, so a word wider than the bounds gets a
             // line to itself.

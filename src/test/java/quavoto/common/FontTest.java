@@ -3,7 +3,13 @@ package quavoto.common;
 import static org.junit.Assert.assertEquals;
 
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.util.TypedValue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +57,28 @@ public class FontTest {
 
 		assertEquals(800 / 480f, new ResourceRequirements(800, 480).getScale(), 0.001f);
 		assertEquals(320 / 272f, new ResourceRequirements(480, 320).getScale(), 0.001f);
+	}
+
+	@Test
+	public void findOffsetsTakesABoxOnTheTopRow() {
+		// a 5 x 26 frame in the marker colour, its top-left corner on row 0 at column 1
+		Bitmap sheet = Bitmap.createBitmap(8, 30, Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 5; i++) sheet.setPixel(1 + i, 0, 0xFFFF00FF);
+		for (int i = 0; i < 5; i++) sheet.setPixel(1 + i, 25, 0xFFFF00FF);
+		for (int i = 0; i < 26; i++) sheet.setPixel(1, i, 0xFFFF00FF);
+		for (int i = 0; i < 26; i++) sheet.setPixel(5, i, 0xFFFF00FF);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		sheet.compress(Bitmap.CompressFormat.PNG, 100, png);
+		Resources sheetResources = new Resources(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration()) {
+			@Override
+			public InputStream openRawResource(int id, TypedValue value) {
+				return new ByteArrayInputStream(png.toByteArray());
+			}
+		};
+
+		Font font = font();
+		font.findOffsets(sheetResources, R.drawable.font_frankenstein_20);
+		// the inside of the box, 23 px high, is taller than the 21 px glyphs
+		assertEquals(23, font.getVerticalSpacing());
 	}
 }
