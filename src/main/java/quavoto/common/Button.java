@@ -28,10 +28,9 @@ public class Button implements View.OnTouchListener {
     protected RectF touchRect;
     private float touchRectBoost; // Scales the touch area around the button's centre
     /**
-     * downX of -1 means the last press did not start on this button. This holds as long as
-     * touchRect does not reach x = -1.
+     * downX of NaN means the last press did not start on this button: no touchRect contains it.
      */
-    private float downX = -1, downY;
+    private float downX = Float.NaN, downY;
     public Button(){
         create();
         setRect(0, 0, 50, 25);
@@ -157,7 +156,7 @@ public class Button implements View.OnTouchListener {
                     downY = event.getY();
                     return true;
                 } else {
-                    downX = -1;
+                    downX = Float.NaN;
                     buttonDown = false;
                     return false;
                 }

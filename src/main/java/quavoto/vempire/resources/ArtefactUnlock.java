@@ -55,6 +55,7 @@ public class ArtefactUnlock extends ResourcePackage {
 	@Override
 	public void unloadPackageResources() {
 		sprite_backdrop = null;
+		sprite_mercante = null;
 		text_unlock_artefact = null;
 		menu_unlockArtefact = null;
 		

@@ -72,7 +72,7 @@ public class GlobalResources extends ResourcePackage
 		
 		Sprite sprite_select = loadSprite ("select", R.drawable.select, rect_select_offsets);
 		sprite_padlock = new LinkSprite (sprite_select, 0);
-		sprite_left = new LinkSprite (sprite_select, 2);
+		sprite_left = new LinkSprite (sprite_select, 1);
 		sprite_right = new LinkSprite (sprite_select, 2);
 		sprite_padlock.setOriginToCentre ();
 		sprite_left.setOriginToCentre ();

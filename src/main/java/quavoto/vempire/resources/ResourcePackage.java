@@ -227,7 +227,8 @@ public abstract class ResourcePackage implements SoundPlayer, MediaPlayer.OnSeek
 	
 	public void stopLoopingSound(int id)
 	{
-		if (soundPool == null || !GameSettings.getSingleton().sfxOn)
+		// Stops whatever the setting is now, as sfx may have been turned off while the sound loops.
+		if (soundPool == null)
 		{
 			return;
 		}
