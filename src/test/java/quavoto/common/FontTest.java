@@ -23,10 +23,10 @@ public class FontTest {
 	private final Resources resources = RuntimeEnvironment.getApplication().getResources();
 
 	/** A font whose glyphs are 9 px wide, with 3 px spaces and no width for '|'. */
-	private Font font() {
+	static Font font() {
 		Rect[] offsets = new Rect[256];
 		for (int i = 0; i < 256; i++) offsets[i] = new Rect(0, 0, i == ' ' ? 3 : i == '|' ? 0 : 9, 21);
-		return new Font(resources, R.drawable.font_frankenstein_20, offsets);
+		return new Font(RuntimeEnvironment.getApplication().getResources(), R.drawable.font_frankenstein_20, offsets);
 	}
 
 	@Test

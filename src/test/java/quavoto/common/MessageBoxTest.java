@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.NinePatchDrawable;
 import android.view.MotionEvent;
@@ -82,9 +81,7 @@ public class MessageBoxTest {
 	@Test
 	public void threeButtonsAreLaidOutInARow() {
 		Resources resources = RuntimeEnvironment.getApplication().getResources();
-		Rect[] offsets = new Rect[256];
-		for (int i = 0; i < 256; i++) offsets[i] = new Rect(0, 0, 9, 21);
-		MessageBox.Create(new Font(resources, R.drawable.font_frankenstein_20, offsets),
+		MessageBox.Create(FontTest.font(),
 				(NinePatchDrawable) resources.getDrawable(R.drawable.messagebox), resources,
 				R.string.PAUSE, R.string.CONTINUE, R.string.EXIT, R.string.HELP);
 		MessageBox.Render(new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888)));
