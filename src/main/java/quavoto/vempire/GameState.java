@@ -279,8 +279,8 @@ public class GameState
         boolean artefactNowUnlocked = GameSettings.getSingleton().isArtefactUnlocked(GameState.getWorld());
         // This is true only on the win that first unlocks the artefact. Replaying an already won
         // level leaves it false.
-        Menu_GameWin.artefactUnlocked = !artefactUnlocked && artefactNowUnlocked ? true : false;
-        Menu_GameWin.areaUnlocked = !areaUnlocked && areaNowUnlocked ? true : false;
+        Menu_GameWin.artefactUnlocked = !artefactUnlocked && artefactNowUnlocked;
+        Menu_GameWin.areaUnlocked = !areaUnlocked && areaNowUnlocked;
 
         // This is decided after the save, so the final winning level leads to GAME_COMPLETE rather
         // than GAMEWIN.
@@ -389,19 +389,17 @@ public class GameState
      * Shows the message asking the player to upgrade.
      */
     static void doUpgradeMessage() {
-        {
-            Map<String, String> parameters = new HashMap<String, String>();
-            parameters.put("User ID", GameSettings.getSingleton().uuid_userId.toString());
-            FlurryAgent.onEvent("Upgrade Request Message", parameters);
+        Map<String, String> parameters = new HashMap<String, String>();
+        parameters.put("User ID", GameSettings.getSingleton().uuid_userId.toString());
+        FlurryAgent.onEvent("Upgrade Request Message", parameters);
 
-            MessageBox.Create(
-                    GlobalResources.getSingleton().font_main,
-                    GlobalResources.getSingleton().messageBox,
-                    GameState.getActivity().getResources(),
-                    R.string.END_OF_LITE,
-                    R.string.UPGRADE_EXCLAMATION,
-                    R.string.BACK );
-        }
+        MessageBox.Create(
+                GlobalResources.getSingleton().font_main,
+                GlobalResources.getSingleton().messageBox,
+                GameState.getActivity().getResources(),
+                R.string.END_OF_LITE,
+                R.string.UPGRADE_EXCLAMATION,
+                R.string.BACK );
     }
 
 	/**
@@ -451,7 +449,7 @@ public class GameState
 	{	SharedPreferences.Editor preferencesEditor = GameState.getPreferences().edit();
 		// The process id is stored so that load() can tell whether it runs in the same process
 		// that saved.
-		preferencesEditor.putInt("AT", android.os.Process.myPid() );
+		preferencesEditor.putInt(GameSettings.PID, android.os.Process.myPid() );
 		 
 		// A pending request takes precedence over the current state, so a screen asked for but not
 		// yet entered is what gets saved. If both are null, the switch throws
@@ -465,14 +463,14 @@ public class GameState
 			case GAME:
 			case OPTIONS:
 			case ARTEFACTS:
-				preferencesEditor.putInt("AR", state.id );
+				preferencesEditor.putInt(GameSettings.GAMESTATE, state.id );
 				break;
 			default:
-				preferencesEditor.putInt("AR", EngineState.MENUS.id );
+				preferencesEditor.putInt(GameSettings.GAMESTATE, EngineState.MENUS.id );
 				break;
 		}
 		
-		preferencesEditor.putInt("AS", GameState.level );
+		preferencesEditor.putInt(GameSettings.LEVEL, GameState.level );
 		
 		preferencesEditor.commit();
 	}
@@ -484,10 +482,10 @@ public class GameState
 	{	SharedPreferences preferences = GameState.getPreferences();
 		// A missing key yields -1, which no real process id matches, so nothing is restored on a
 		// first run.
-		int preferredThreadId = preferences.getInt("AT", -1);
+		int savedProcessId = preferences.getInt(GameSettings.PID, -1);
 		// The saved state is only restored within the same process.
-		if(preferredThreadId == android.os.Process.myPid())
-		{	EngineState state = EngineState.fromInt( preferences.getInt("AR", GameState.gameState.id) );
+		if(savedProcessId == android.os.Process.myPid())
+		{	EngineState state = EngineState.fromInt( preferences.getInt(GameSettings.GAMESTATE, GameState.gameState.id) );
 			// GAME is only resumed while a board still exists. Without one, the request is left
 			// unchanged.
 			if(state != EngineState.GAME || Board.boardSingleton != null)
@@ -499,6 +497,6 @@ public class GameState
 		}
 
 		// The level is restored whatever the process id, and defaults to 0.
-		GameState.level = preferences.getInt("AS", 0);
+		GameState.level = preferences.getInt(GameSettings.LEVEL, 0);
 	}
 }

@@ -92,7 +92,7 @@ public class RulesTest extends GameTestBase {
 		assertNull(GameState.requestedGameState);
 
 		SharedPreferences preferences = GameState.getPreferences();
-		preferences.edit().putInt("AR", EngineState.SHOP.ordinal()).putInt("AT", android.os.Process.myPid() + 1).commit();
+		preferences.edit().putInt(GameSettings.GAMESTATE, EngineState.SHOP.ordinal()).putInt(GameSettings.PID, android.os.Process.myPid() + 1).commit();
 		GameState.load();
 		assertNull(GameState.requestedGameState);
 		assertEquals(EngineState.INTROS, EngineState.fromInt(42));
