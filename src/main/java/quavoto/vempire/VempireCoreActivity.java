@@ -259,7 +259,7 @@ public abstract class VempireCoreActivity extends ManagedActivity implements OnC
         if (gc.getHeight() > gc.getWidth()) {
     		gc.clipRect(10, 10, gc.getWidth()-10, gc.getHeight()-10);
             // The red level pulses between 0 and 128, scaled by the shared pulse value.
-            gc.drawRGB((int) (GlobalResources.getScaleForPulsingObjects() * 128), (byte)0, (byte)0);
+            gc.drawRGB((int) (GlobalResources.getScaleForPulsingObjects() * 128), 0, 0);
         } else {
 
     		MessageBox.overDrawHandler = null;
@@ -303,65 +303,62 @@ public abstract class VempireCoreActivity extends ManagedActivity implements OnC
 				// load only when the loaded set no longer matches the mask.
 				case INTROS:
 				case MENUS:
-					ResourceManager.setRequiredResources(7L);
+					ResourceManager.setRequiredResources(ResourceManager.GLOBAL | ResourceManager.MENU_SOUNDS | ResourceManager.TITLE);
 					break;
 				case SHOP:
-					ResourceManager.setRequiredResources(589835L);
+					ResourceManager.setRequiredResources(ResourceManager.GLOBAL | ResourceManager.MENU_SOUNDS | ResourceManager.LEVEL_SELECT_UI | ResourceManager.BLOCKS | ResourceManager.SHOP);
 					break;
 				case LEVEL_SELECT:
-					// World 0..9 maps to one bit, doubling from 16 to 8192. Any other world leaves
-					// 0, so only the shared bits are required. For example, world 3 gives 128 | 1
-					// | 8 | 2 = 139.
+					// World 0..9 maps to that world's package. Any other world leaves 0, so only the
+					// shared packages are required.
 					long world = 0;
 					switch (GameState.getWorld()) {
-					case 0: world = 16L; break;		
-					case 1: world = 32L; break;		
-					case 2: world = 64L; break;		
-					case 3: world = 128L; break;		
-					case 4: world = 256L; break;		
-					case 5: world = 512L; break;		
-					case 6: world = 1024L; break;		
-					case 7: world = 2048L; break;		
-					case 8: world = 4096L; break;		
-					case 9: world = 8192L; break;		
+					case 0: world = ResourceManager.LEVEL_SELECT_WORLD1; break;		
+					case 1: world = ResourceManager.LEVEL_SELECT_WORLD2; break;		
+					case 2: world = ResourceManager.LEVEL_SELECT_WORLD3; break;		
+					case 3: world = ResourceManager.LEVEL_SELECT_WORLD4; break;		
+					case 4: world = ResourceManager.LEVEL_SELECT_WORLD5; break;		
+					case 5: world = ResourceManager.LEVEL_SELECT_WORLD6; break;		
+					case 6: world = ResourceManager.LEVEL_SELECT_WORLD7; break;		
+					case 7: world = ResourceManager.LEVEL_SELECT_WORLD8; break;		
+					case 8: world = ResourceManager.LEVEL_SELECT_WORLD9; break;		
+					case 9: world = ResourceManager.LEVEL_SELECT_WORLD10; break;		
 					}
 					ResourceManager.setRequiredResources(world
-							| 1L
-							| 8L
-							| 2L);
+							| ResourceManager.GLOBAL
+							| ResourceManager.LEVEL_SELECT_UI
+							| ResourceManager.MENU_SOUNDS);
 					break;
 				case GAME:
-					// World 0..9 maps to one bit, doubling from 4194304 to 2147483648. World 9 is
-					// 2^31, which is past int range, so these literals must stay long. Any other
-					// world leaves 0.
-					long game = 00;
+					// World 0..9 maps to that world's demon package. Any other world leaves 0.
+					long game = 0;
 					switch (GameState.getWorld()) {
-					case 0: game = 4194304L; break;		
-					case 1: game = 8388608L; break;		
-					case 2: game = 16777216L; break;		
-					case 3: game = 33554432L; break;		
-					case 4: game = 67108864L; break;		
-					case 5: game = 134217728L; break;		
-					case 6: game = 268435456L; break;		
-					case 7: game = 536870912L; break;		
-					case 8: game = 1073741824L; break;		
-					case 9: game = 2147483648L; break;		
+					case 0: game = ResourceManager.DEMON_WORLD1; break;		
+					case 1: game = ResourceManager.DEMON_WORLD2; break;		
+					case 2: game = ResourceManager.DEMON_WORLD3; break;		
+					case 3: game = ResourceManager.DEMON_WORLD4; break;		
+					case 4: game = ResourceManager.DEMON_WORLD5; break;		
+					case 5: game = ResourceManager.DEMON_WORLD6; break;		
+					case 6: game = ResourceManager.DEMON_WORLD7; break;		
+					case 7: game = ResourceManager.DEMON_WORLD8; break;		
+					case 8: game = ResourceManager.DEMON_WORLD9; break;		
+					case 9: game = ResourceManager.DEMON_WORLD10; break;		
 					}
 					ResourceManager.setRequiredResources(game
-							| 1L
-							| 0x4000L
-							| 0x10000L
-							| 0x20000L
-							| 0x40000L);
+							| ResourceManager.GLOBAL
+							| ResourceManager.ARTEFACTS
+							| ResourceManager.BLOCKS
+							| ResourceManager.BOARD
+							| ResourceManager.GAME_SOUNDS);
 					break;
-				case GAMEOVER: ResourceManager.setRequiredResources(1310721L); break;
-				case GAMEWIN: ResourceManager.setRequiredResources(2359297L); break;
-				case OPTIONS: ResourceManager.setRequiredResources(7L); break;
-				case ARTEFACTS: ResourceManager.setRequiredResources(49155L); break;
+				case GAMEOVER: ResourceManager.setRequiredResources(ResourceManager.GLOBAL | ResourceManager.GAME_SOUNDS | ResourceManager.GAME_OVER); break;
+				case GAMEWIN: ResourceManager.setRequiredResources(ResourceManager.GLOBAL | ResourceManager.GAME_SOUNDS | ResourceManager.GAME_WIN); break;
+				case OPTIONS: ResourceManager.setRequiredResources(ResourceManager.GLOBAL | ResourceManager.MENU_SOUNDS | ResourceManager.TITLE); break;
+				case ARTEFACTS: ResourceManager.setRequiredResources(ResourceManager.GLOBAL | ResourceManager.MENU_SOUNDS | ResourceManager.ARTEFACTS | ResourceManager.ARTEFACTUI); break;
 				case ARTEFACT_UNLOCKED:
-				case AREA_UNLOCKED: ResourceManager.setRequiredResources(4294967299L); break;
-				case GAME_COMPLETE: ResourceManager.setRequiredResources(8590196737L); break;
-				case ABOUT: ResourceManager.setRequiredResources(17179869187L); break;
+				case AREA_UNLOCKED: ResourceManager.setRequiredResources(ResourceManager.GLOBAL | ResourceManager.MENU_SOUNDS | ResourceManager.ARTEFACT_UNLOCK); break;
+				case GAME_COMPLETE: ResourceManager.setRequiredResources(ResourceManager.GLOBAL | ResourceManager.GAME_SOUNDS | ResourceManager.GAME_COMPLETE); break;
+				case ABOUT: ResourceManager.setRequiredResources(ResourceManager.GLOBAL | ResourceManager.MENU_SOUNDS | ResourceManager.ABOUT); break;
 				}
 				
 	            //check if resources are required but the phone is NOT loading nor
