@@ -136,10 +136,10 @@ public class LDFeedParser extends DefaultHandler {
 	}
 	
 	public static void update() {
-		singleton.update2();
+		singleton.startUpdate();
 	}
 	
-	private void update2() {
+	private void startUpdate() {
 		// Allows only one fetch thread at a time. The flag is cleared at the end of run().
 		if (isUpdating()) return;
 		

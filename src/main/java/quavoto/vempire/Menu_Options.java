@@ -111,8 +111,6 @@ public class Menu_Options extends UIScreen {
 		// handle message box results
 		if (MessageBox.getButtonSelected() != MessageBox.ButtonSelected.NONE) {
 			if (messageBox_resetGame && MessageBox.getButtonSelected() == MessageBox.ButtonSelected.BUTTON2) {
-				// Called for its side effect only; the returned instance is discarded.
-				GameSettings.getSingleton();
 				GameSettings.resetAll();
 				// Cleared before the follow-up box is created, so that box's CONTINUE is not taken
 				// as another YES.

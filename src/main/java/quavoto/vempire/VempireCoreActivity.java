@@ -459,43 +459,43 @@ public abstract class VempireCoreActivity extends ManagedActivity implements OnC
 						// previous frame.
 						if (LevelSelect_World01.getSingleton().isPackageLoaded()) {
 			        		
-							currentUIScreen = LevelSelect_World01.getSingleton().menu_levelSelect2;
+							currentUIScreen = LevelSelect_World01.getSingleton().menu_levelSelect;
 			        		
 			        	} else if (LevelSelect_World02.getSingleton().isPackageLoaded()) {
 			        		
-			        		currentUIScreen = LevelSelect_World02.getSingleton().menu_levelSelect2;
+			        		currentUIScreen = LevelSelect_World02.getSingleton().menu_levelSelect;
 
 			        	} else if (LevelSelect_World03.getSingleton().isPackageLoaded()) {
 			        		
-			        		currentUIScreen = LevelSelect_World03.getSingleton().menu_levelSelect2;
+			        		currentUIScreen = LevelSelect_World03.getSingleton().menu_levelSelect;
 
 			        	} else if (LevelSelect_World04.getSingleton().isPackageLoaded()) {
 			        		
-			        		currentUIScreen = LevelSelect_World04.getSingleton().menu_levelSelect2;
+			        		currentUIScreen = LevelSelect_World04.getSingleton().menu_levelSelect;
 
 			        	} else if (LevelSelect_World05.getSingleton().isPackageLoaded()) {
 			        		
-			        		currentUIScreen = LevelSelect_World05.getSingleton().menu_levelSelect2;
+			        		currentUIScreen = LevelSelect_World05.getSingleton().menu_levelSelect;
 
 			        	} else if (LevelSelect_World06.getSingleton().isPackageLoaded()) {
 			        		
-			        		currentUIScreen = LevelSelect_World06.getSingleton().menu_levelSelect2;
+			        		currentUIScreen = LevelSelect_World06.getSingleton().menu_levelSelect;
 
 			        	} else if (LevelSelect_World07.getSingleton().isPackageLoaded()) {
 			        		
-			        		currentUIScreen = LevelSelect_World07.getSingleton().menu_levelSelect2;
+			        		currentUIScreen = LevelSelect_World07.getSingleton().menu_levelSelect;
 
 			        	} else if (LevelSelect_World08.getSingleton().isPackageLoaded()) {
 			        		
-			        		currentUIScreen = LevelSelect_World08.getSingleton().menu_levelSelect2;
+			        		currentUIScreen = LevelSelect_World08.getSingleton().menu_levelSelect;
 
 			        	} else if (LevelSelect_World09.getSingleton().isPackageLoaded()) {
 			        		
-			        		currentUIScreen = LevelSelect_World09.getSingleton().menu_levelSelect2;
+			        		currentUIScreen = LevelSelect_World09.getSingleton().menu_levelSelect;
 
 			        	} else if (LevelSelect_World10.getSingleton().isPackageLoaded()) {
 			        		
-			        		currentUIScreen = LevelSelect_World10.getSingleton().menu_levelSelect2;
+			        		currentUIScreen = LevelSelect_World10.getSingleton().menu_levelSelect;
 
 			        	}
 			        	

@@ -38,7 +38,7 @@ public class LevelTest extends GameTestBase {
 		setTutorialsSeen();
 		GameState.doLevelSelect(0);
 		waitState(EngineState.LEVEL_SELECT);
-		Menu_LevelSelect menu = LevelSelect_World01.getSingleton().menu_levelSelect2;
+		Menu_LevelSelect menu = LevelSelect_World01.getSingleton().menu_levelSelect;
 		assertEquals(string(R.string.WOLF_PASS), new String((char[]) field(menu, "name")));
 		assertFalse(((Button) field(menu, "button_next")).isVisible());
 		tap(menu, "button_level4");
@@ -51,11 +51,11 @@ public class LevelTest extends GameTestBase {
 		complete(0, 3);
 		GameState.doLevelSelect(0);
 		waitState(EngineState.LEVEL_SELECT);
-		menu = LevelSelect_World01.getSingleton().menu_levelSelect2;
+		menu = LevelSelect_World01.getSingleton().menu_levelSelect;
 		tap(menu, "button_next");
 		waitState(EngineState.LEVEL_SELECT);
 		assertEquals(1, GameState.getWorld());
-		tap(LevelSelect_World02.getSingleton().menu_levelSelect2, "button_level1");
+		tap(LevelSelect_World02.getSingleton().menu_levelSelect, "button_level1");
 		waitState(EngineState.ARTEFACTS);
 		assertEquals(4, GameState.level);
 	}
@@ -66,7 +66,7 @@ public class LevelTest extends GameTestBase {
 		complete(0, 19);
 		GameState.doLevelSelect(5);
 		waitState(EngineState.LEVEL_SELECT);
-		tap(LevelSelect_World06.getSingleton().menu_levelSelect2, "button_level1");
+		tap(LevelSelect_World06.getSingleton().menu_levelSelect, "button_level1");
 		assertEquals(string(R.string.END_OF_LITE), message());
 		tapMessageButton(0);
 		Play.waitMs(300);

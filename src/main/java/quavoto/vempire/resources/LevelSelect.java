@@ -27,7 +27,7 @@ public abstract class LevelSelect extends ResourcePackage
 	 */
 	public char[] name;
 	
-	public Menu_LevelSelect menu_levelSelect2;
+	public Menu_LevelSelect menu_levelSelect;
 	
 	private int nameStringId;
 	private int backdropResourceId;
@@ -52,10 +52,10 @@ public abstract class LevelSelect extends ResourcePackage
 		setProgress ("Creating level select menu");
 		// The menu is built last because it is given the world, the backdrop and the name loaded
 		// above.
-		menu_levelSelect2 = new Menu_LevelSelect ();
-		menu_levelSelect2.setWorld (world);
-		menu_levelSelect2.setBackdrop (0, getBackdrop ());
-		menu_levelSelect2.setName (name);
+		menu_levelSelect = new Menu_LevelSelect ();
+		menu_levelSelect.setWorld (world);
+		menu_levelSelect.setBackdrop (0, getBackdrop ());
+		menu_levelSelect.setName (name);
 	}
 	
 	@Override
@@ -63,7 +63,7 @@ public abstract class LevelSelect extends ResourcePackage
 	{
 		sprite_backdrop = null;
 		name = null;
-		menu_levelSelect2 = null;
+		menu_levelSelect = null;
 	}
 	
 	public Sprite getBackdrop ()
