@@ -30,6 +30,7 @@ import quavoto.vempire.resources.Demon_World09;
 import quavoto.vempire.resources.Demon_World10;
 import quavoto.vempire.resources.GameSounds;
 import quavoto.vempire.resources.GlobalResources;
+import quavoto.vempire.resources.Shop;
 
 public class Board implements View.OnTouchListener, OnClickListener {
 
@@ -265,26 +266,26 @@ public class Board implements View.OnTouchListener, OnClickListener {
 
         // The compound assignment truncates the float product back to int, e.g. a weight of 15
         // becomes 16 (16.5).
-        if (GameSettings.getSingleton().isArtefactEquipped(0))
-            blockProbabilities[4] *= 1.1f;
-        if (GameSettings.getSingleton().isArtefactEquipped(1))
-            blockProbabilities[6] *= 1.1f;
-        if (GameSettings.getSingleton().isArtefactEquipped(2))
-            blockProbabilities[5] *= 1.1f;
-        if (GameSettings.getSingleton().isArtefactEquipped(3))
-            blockProbabilities[7] *= 1.1f;
+        if (GameSettings.getSingleton().isArtefactEquipped(Artefacts.FANGS))
+            blockProbabilities[Block.TUBE] *= 1.1f;
+        if (GameSettings.getSingleton().isArtefactEquipped(Artefacts.AMULET))
+            blockProbabilities[Block.CONICAL_FLASK] *= 1.1f;
+        if (GameSettings.getSingleton().isArtefactEquipped(Artefacts.AXE))
+            blockProbabilities[Block.ROUND_FLASK] *= 1.1f;
+        if (GameSettings.getSingleton().isArtefactEquipped(Artefacts.POISON))
+            blockProbabilities[Block.GOLD] *= 1.1f;
 
-        if (GameSettings.getSingleton().isArtefactEquipped(6)) {
-            this.blockProbabilities[10] *= 0.7f;
-            this.blockProbabilities[11] *= 0.7f;
+        if (GameSettings.getSingleton().isArtefactEquipped(Artefacts.LUCKY_CHARM)) {
+            this.blockProbabilities[Block.ROCK] *= 0.7f;
+            this.blockProbabilities[Block.IRON] *= 0.7f;
         }
-        if (GameSettings.getSingleton().isArtefactEquipped(8)) {
+        if (GameSettings.getSingleton().isArtefactEquipped(Artefacts.BANDAGES)) {
             // E.g. 120000 ms becomes 132000, and an enemyTimeout of 30 becomes 33.
             this.gameDuration *= 1.1f;
             this.enemyTimeout *= 1.1f;
         }
         // Applied after the scaling above, so 30 becomes 43 with both artefacts.
-        if (GameSettings.getSingleton().isArtefactEquipped(5))
+        if (GameSettings.getSingleton().isArtefactEquipped(Artefacts.HELM))
             this.enemyTimeout += 10;
 
         // run these last so they pick up any game changes/disturbances
@@ -724,7 +725,7 @@ public class Board implements View.OnTouchListener, OnClickListener {
         int manaLevel = 0;
 
         // stage 1
-        if (greenManaStage1 && GameSettings.getSingleton().helperPurchased[0]) {
+        if (greenManaStage1 && GameSettings.getSingleton().helperPurchased[Shop.BLOB]) {
             // At most two mana icons are shown, 35 px apart.
             if (manaLevel < 2) {
                 Blocks.getSingleton().sprite_block_green_mana
@@ -735,7 +736,7 @@ public class Board implements View.OnTouchListener, OnClickListener {
             }
         }
         if (blueManaStage1) {
-            if (GameSettings.getSingleton().helperPurchased[1]) {
+            if (GameSettings.getSingleton().helperPurchased[Shop.DEVILEENO]) {
                 if (manaLevel < 2) {
                     Blocks.getSingleton().sprite_block_green_mana
                             .setScale(GlobalResources.getScaleForPulsingObjects());
@@ -744,7 +745,7 @@ public class Board implements View.OnTouchListener, OnClickListener {
                                     manaStartY);
                 }
             }
-            if (GameSettings.getSingleton().helperPurchased[2]) {
+            if (GameSettings.getSingleton().helperPurchased[Shop.ZOMBIE]) {
                 if (manaLevel < 2) {
                     Blocks.getSingleton().sprite_block_blue_mana
                             .setScale(GlobalResources.getScaleForPulsingObjects());
@@ -755,7 +756,7 @@ public class Board implements View.OnTouchListener, OnClickListener {
             }
         }
         if (whiteManaStage1) {
-            if (GameSettings.getSingleton().helperPurchased[3]) {
+            if (GameSettings.getSingleton().helperPurchased[Shop.PENDULO]) {
                 if (manaLevel < 2) {
                     Blocks.getSingleton().sprite_block_white_mana
                             .setScale(GlobalResources.getScaleForPulsingObjects());
@@ -764,7 +765,7 @@ public class Board implements View.OnTouchListener, OnClickListener {
                                     manaStartY);
                 }
             }
-            if (GameSettings.getSingleton().helperPurchased[4]) {
+            if (GameSettings.getSingleton().helperPurchased[Shop.FAIRY]) {
                 if (manaLevel < 2) {
                     Blocks.getSingleton().sprite_block_green_mana
                             .setScale(GlobalResources.getScaleForPulsingObjects());
@@ -773,7 +774,7 @@ public class Board implements View.OnTouchListener, OnClickListener {
                                     manaStartY);
                 }
             }
-            if (GameSettings.getSingleton().helperPurchased[5]) {
+            if (GameSettings.getSingleton().helperPurchased[Shop.JEWELLER]) {
                 if (manaLevel < 2) {
                     Blocks.getSingleton().sprite_block_blue_mana
                             .setScale(GlobalResources.getScaleForPulsingObjects());
@@ -807,27 +808,27 @@ public class Board implements View.OnTouchListener, OnClickListener {
                 && System.currentTimeMillis() - this.minionStartDisplayTime < 2000) {
             // The picture shows for 2000 ms of real time after showMinion.
             switch (minion) {
-            case 0:
+            case Shop.BLOB:
                 BoardResources.getSingleton().sprite_blob.Render(pCanvas,
                         pCanvas.getWidth() >> 1, pCanvas.getHeight() - 1);
                 break;
-            case 1:
+            case Shop.DEVILEENO:
                 BoardResources.getSingleton().sprite_devileeno.Render(pCanvas,
                         pCanvas.getWidth() >> 1, pCanvas.getHeight() - 1);
                 break;
-            case 2:
+            case Shop.ZOMBIE:
                 BoardResources.getSingleton().sprite_zombie.Render(pCanvas,
                         pCanvas.getWidth() >> 1, pCanvas.getHeight() - 1);
                 break;
-            case 3:
+            case Shop.PENDULO:
                 BoardResources.getSingleton().sprite_pendulo.Render(pCanvas,
                         pCanvas.getWidth() >> 1, pCanvas.getHeight() - 1);
                 break;
-            case 4:
+            case Shop.FAIRY:
                 BoardResources.getSingleton().sprite_fairy.Render(pCanvas,
                         pCanvas.getWidth() >> 1, pCanvas.getHeight() - 1);
                 break;
-            case 5:
+            case Shop.JEWELLER:
                 BoardResources.getSingleton().sprite_jeweller.Render(pCanvas,
                         pCanvas.getWidth() >> 1, pCanvas.getHeight() - 1);
                 break;
@@ -1008,13 +1009,13 @@ public class Board implements View.OnTouchListener, OnClickListener {
             } else if (this.enemyEffect == EnemyEffect.RANDOM_ROCK_BLOCKS) {
                 GameSounds.getSingleton().playSound(GameSounds.getSingleton().sound_demon_off);
 
-                // The five distinct cells explode and turn into type 10 when the clearing
+                // The five distinct cells explode and turn into ROCK blocks when the clearing
                 // animation ends. clearMatches only runs in READY, so it cannot overwrite these
                 // nextBlockType values in the meantime.
                 int[] blockIndices = this.getRandomBlockIndices(5);
                 for (int i = 0; i < blockIndices.length; ++i) {
                     this.blocks[blockIndices[i]].setExploding(true);
-                    this.blocks[blockIndices[i]].nextBlockType = 10;
+                    this.blocks[blockIndices[i]].nextBlockType = Block.ROCK;
                 }
                 this.setAnimationState(AnimationState.CLEARING_BLOCKS);
             } else if (this.enemyEffect == EnemyEffect.STEAL_TIME) {
@@ -1267,12 +1268,12 @@ public class Board implements View.OnTouchListener, OnClickListener {
     }
 
     public void rotateClockwise() {
-        // blocks of type 11 can't be rotated
+        // IRON blocks can't be rotated
         if (this.animationState == AnimationState.READY
-                && this.blocks[getBlockIndexCursorTL()].getBlockType() != 11
-                && this.blocks[getBlockIndexCursorTR()].getBlockType() != 11
-                && this.blocks[getBlockIndexCursorBL()].getBlockType() != 11
-                && this.blocks[getBlockIndexCursorBR()].getBlockType() != 11) {
+                && this.blocks[getBlockIndexCursorTL()].getBlockType() != Block.IRON
+                && this.blocks[getBlockIndexCursorTR()].getBlockType() != Block.IRON
+                && this.blocks[getBlockIndexCursorBL()].getBlockType() != Block.IRON
+                && this.blocks[getBlockIndexCursorBR()].getBlockType() != Block.IRON) {
             this.setAnimationState(AnimationState.ROTATING_CLOCKWISE);
             // Under REVERSE_ROTATION the animation, and so the swap, turns the other way, while
             // the count still records the button pressed.
@@ -1290,10 +1291,10 @@ public class Board implements View.OnTouchListener, OnClickListener {
 
     public void rotateCounterclockwise() {
         if (this.animationState == AnimationState.READY
-                && this.blocks[getBlockIndexCursorTL()].getBlockType() != 11
-                && this.blocks[getBlockIndexCursorTR()].getBlockType() != 11
-                && this.blocks[getBlockIndexCursorBL()].getBlockType() != 11
-                && this.blocks[getBlockIndexCursorBR()].getBlockType() != 11) {
+                && this.blocks[getBlockIndexCursorTL()].getBlockType() != Block.IRON
+                && this.blocks[getBlockIndexCursorTR()].getBlockType() != Block.IRON
+                && this.blocks[getBlockIndexCursorBL()].getBlockType() != Block.IRON
+                && this.blocks[getBlockIndexCursorBR()].getBlockType() != Block.IRON) {
             this.setAnimationState(AnimationState.ROTATING_COUNTERCLOCKWISE);
             if (isGameUnderEnemyInfluence()
                     && enemyEffect == EnemyEffect.REVERSE_ROTATION)
@@ -1347,7 +1348,7 @@ public class Board implements View.OnTouchListener, OnClickListener {
 
     int getBlockType(int x, int y) {
         // -1 marks cells off the grid.
-        return x < 0 || x > 6 || y < 0 || y > 6 ? -1 : blocks[y * 7
+        return x < 0 || x > 6 || y < 0 || y > 6 ? Block.NONE : blocks[y * 7
                 + x].getBlockType();
     }
 
@@ -1534,8 +1535,8 @@ public class Board implements View.OnTouchListener, OnClickListener {
                 int blockIndex = this.getBlockIndex(x, y);
                 // Types 10 and 11 take part in runs but never explode from a match.
                 if ((blockMatchesHorz[blockIndex] > 0 || blockMatchesVert[blockIndex] > 0)
-                        && this.blocks[blockIndex].getBlockType() != 10
-                        && this.blocks[blockIndex].getBlockType() != 11) {
+                        && this.blocks[blockIndex].getBlockType() != Block.ROCK
+                        && this.blocks[blockIndex].getBlockType() != Block.IRON) {
                     ++numToFall;
                     this.blocks[blockIndex].setExploding(true);
                     didExploberation = true;
@@ -1564,17 +1565,17 @@ public class Board implements View.OnTouchListener, OnClickListener {
                 ++numToExplode;
 
                 switch (this.blocks[i].getBlockType()) {
-                case 7: // money
+                case Block.GOLD: // money
                     goldExploded = true;
                     this.text_money = null;
                     break;
-                case 4: // green mana
+                case Block.TUBE: // green mana
                     greenManaExploded = true;
                     break;
-                case 6: // blue mana
+                case Block.CONICAL_FLASK: // blue mana
                     blueManaExploded = true;
                     break;
-                case 5: // white mana
+                case Block.ROUND_FLASK: // white mana
                     whiteManaExploded = true;
                     break;
                 }
@@ -1597,28 +1598,28 @@ public class Board implements View.OnTouchListener, OnClickListener {
                     // green, blue then blue, white then white, white then green, white then blue.
                     // Each also needs its helperPurchased slot.
                     if (this.greenManaStage1 && greenManaExploded
-                            && GameSettings.getSingleton().helperPurchased[0]) {
-                        minion = 0; // summon blob
+                            && GameSettings.getSingleton().helperPurchased[Shop.BLOB]) {
+                        minion = Shop.BLOB; // summon blob
                         minionInitialised = false;
                     } else if (this.blueManaStage1 && greenManaExploded
-                            && GameSettings.getSingleton().helperPurchased[1]) {
-                        minion = 1; // summon devileeno
+                            && GameSettings.getSingleton().helperPurchased[Shop.DEVILEENO]) {
+                        minion = Shop.DEVILEENO; // summon devileeno
                         minionInitialised = false;
                     } else if (this.blueManaStage1 && blueManaExploded
-                            && GameSettings.getSingleton().helperPurchased[2]) {
-                        minion = 2; // summon zombie
+                            && GameSettings.getSingleton().helperPurchased[Shop.ZOMBIE]) {
+                        minion = Shop.ZOMBIE; // summon zombie
                         minionInitialised = false;
                     } else if (this.whiteManaStage1 && whiteManaExploded
-                            && GameSettings.getSingleton().helperPurchased[3]) {
-                        minion = 3; // summon pendulo
+                            && GameSettings.getSingleton().helperPurchased[Shop.PENDULO]) {
+                        minion = Shop.PENDULO; // summon pendulo
                         minionInitialised = false;
                     } else if (this.whiteManaStage1 && greenManaExploded
-                            && GameSettings.getSingleton().helperPurchased[4]) {
-                        minion = 4; // summon fairy
+                            && GameSettings.getSingleton().helperPurchased[Shop.FAIRY]) {
+                        minion = Shop.FAIRY; // summon fairy
                         minionInitialised = false;
                     } else if (this.whiteManaStage1 && blueManaExploded
-                            && GameSettings.getSingleton().helperPurchased[5]) {
-                        minion = 5; // summon jeweller
+                            && GameSettings.getSingleton().helperPurchased[Shop.JEWELLER]) {
+                        minion = Shop.JEWELLER; // summon jeweller
                         minionInitialised = false;
                     }
 
@@ -1626,7 +1627,7 @@ public class Board implements View.OnTouchListener, OnClickListener {
 
                     // calculate double-mana bonus
                     if (minion != -1
-                            && GameSettings.getSingleton().isArtefactEquipped(7))
+                            && GameSettings.getSingleton().isArtefactEquipped(Artefacts.ROPE))
                         this.doubleMinion = GlobalResources.getSingleton().random
                                 .nextInt(100) < 50;
                 }
@@ -1636,15 +1637,15 @@ public class Board implements View.OnTouchListener, OnClickListener {
             // each effect runs once.
             if (minionInitialised == false) {
                 switch (minion) {
-                case 0: // blob
-                    showMinion(0);
+                case Shop.BLOB: // blob
+                    showMinion(Shop.BLOB);
                     minionDuration = 3000;
 
                     int row = GlobalResources.getSingleton().random.nextInt(7);
                     for (int x = 0; x < 7; ++x) {
                         // Gold is counted before the row explodes, so each gold block in it adds
                         // one coin.
-                        if (this.blocks[getBlockIndex(x, row)].getBlockType() == 7)
+                        if (this.blocks[getBlockIndex(x, row)].getBlockType() == Block.GOLD)
                             ++numGoldProc;
 
                         this.blocks[getBlockIndex(x, row)].setExploding(true);
@@ -1654,26 +1655,26 @@ public class Board implements View.OnTouchListener, OnClickListener {
                     // clearing.
                     setAnimationState(AnimationState.CLEARING_BLOCKS);
                     break;
-                case 1: // devil
-                    showMinion(1);
+                case Shop.DEVILEENO: // devil
+                    showMinion(Shop.DEVILEENO);
                     minionDuration = 3000;
 
                     int[] randomBlockIndices = this.getRandomBlockIndices(10);
 
                     for (int i = 0; i < randomBlockIndices.length; ++i) {
-                        if (this.blocks[randomBlockIndices[i]].getBlockType() == 7)
+                        if (this.blocks[randomBlockIndices[i]].getBlockType() == Block.GOLD)
                             ++numGoldProc;
                         this.blocks[randomBlockIndices[i]].setExploding(true);
                     }
                     setAnimationState(AnimationState.CLEARING_BLOCKS);
                     break;
-                case 2: // zombie
-                    showMinion(2);
+                case Shop.ZOMBIE: // zombie
+                    showMinion(Shop.ZOMBIE);
                     minionDuration = 3000;
 
                     int col = GlobalResources.getSingleton().random.nextInt(7);
                     for (int y = 0; y < 7; ++y) {
-                        if (this.blocks[getBlockIndex(col, y)].getBlockType() == 7)
+                        if (this.blocks[getBlockIndex(col, y)].getBlockType() == Block.GOLD)
                             ++numGoldProc;
 
                         this.blocks[getBlockIndex(col, y)].setExploding(true);
@@ -1681,27 +1682,27 @@ public class Board implements View.OnTouchListener, OnClickListener {
                     numToExplode += 7;
                     setAnimationState(AnimationState.CLEARING_BLOCKS);
                     break;
-                case 3: // pendulo
-                    showMinion(3);
+                case Shop.PENDULO: // pendulo
+                    showMinion(Shop.PENDULO);
                     minionDuration = 1000;
                     freezeTime();
                     break;
-                case 4: // fairy
-                    showMinion(4);
+                case Shop.FAIRY: // fairy
+                    showMinion(Shop.FAIRY);
                     minionDuration = 3000;
 
                     for (int i = 0; i < this.blocks.length; ++i) {
-                        if (this.blocks[i].getBlockType() == 10)
-                            this.blocks[i].setBlockType(7);
+                        if (this.blocks[i].getBlockType() == Block.ROCK)
+                            this.blocks[i].setBlockType(Block.GOLD);
                     }
                     break;
-                case 5: // jeweller
-                    showMinion(5);
+                case Shop.JEWELLER: // jeweller
+                    showMinion(Shop.JEWELLER);
                     minionDuration = 3000;
 
                     for (int i = 0; i < this.blocks.length; ++i) {
-                        if (this.blocks[i].getBlockType() == 11)
-                            this.blocks[i].setBlockType(8);
+                        if (this.blocks[i].getBlockType() == Block.IRON)
+                            this.blocks[i].setBlockType(Block.DIAMOND);
                     }
                     break;
                 }
@@ -1725,19 +1726,19 @@ public class Board implements View.OnTouchListener, OnClickListener {
                 // Type 9 goes off when any in-grid 4-neighbour is exploding; getBlockType's -1
                 // filters out cells off the grid. One pass in row order lets a bomb set off
                 // another scanned later, but not one scanned earlier.
-                if (this.getBlockType(x, y) == 9) {
+                if (this.getBlockType(x, y) == Block.BOMB) {
                     boolean explode = false;
 
-                    if (getBlockType(x - 1, y) != -1
+                    if (getBlockType(x - 1, y) != Block.NONE
                             && blocks[getBlockIndex(x - 1, y)].isExploding())
                         explode = true;
-                    if (getBlockType(x + 1, y) != -1
+                    if (getBlockType(x + 1, y) != Block.NONE
                             && blocks[getBlockIndex(x + 1, y)].isExploding())
                         explode = true;
-                    if (getBlockType(x, y - 1) != -1
+                    if (getBlockType(x, y - 1) != Block.NONE
                             && blocks[getBlockIndex(x, y - 1)].isExploding())
                         explode = true;
-                    if (getBlockType(x, y + 1) != -1
+                    if (getBlockType(x, y + 1) != Block.NONE
                             && blocks[getBlockIndex(x, y + 1)].isExploding())
                         explode = true;
 
@@ -1752,9 +1753,9 @@ public class Board implements View.OnTouchListener, OnClickListener {
         // do explode explodemines
         for (int y = 0; y < 7; ++y) {
             for (int x = 0; x < 7; ++x) {
-                // Each exploding type 9 then sets off its eight surrounding cells with fresh
+                // Each exploding BOMB then sets off its eight surrounding cells with fresh
                 // types.
-                if (this.getBlockType(x, y) == 9
+                if (this.getBlockType(x, y) == Block.BOMB
                         && this.blocks[getBlockIndex(x, y)].isExploding()) {
                     int i = getBlockIndex(x - 1, y - 1);
                     if (i >= 0 && i < blocks.length) {
@@ -1828,7 +1829,7 @@ public class Board implements View.OnTouchListener, OnClickListener {
 
         // nextInt(100) <= 15 gives 16 chances in 100.
         if (numToExplode > 4
-                && GameSettings.getSingleton().isArtefactEquipped(4)
+                && GameSettings.getSingleton().isArtefactEquipped(Artefacts.PUMPKIN)
                 && GlobalResources.getSingleton().random.nextInt(100) <= 15)
             freezeTime();
 
