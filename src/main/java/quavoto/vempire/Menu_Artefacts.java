@@ -154,31 +154,31 @@ public class Menu_Artefacts extends UIScreen
 		// Case order must match the artefact indices used for sprites and GameSettings.
 		switch(cursor)
 		{
-			case 0:
+			case Artefacts.FANGS:
 				GlobalResources.getSingleton().font_main.drawText(canvas, GameState.getVempireString(R.string.FANGS).toCharArray(), (int)(canvas.getWidth()*0.95f), (int)(canvas.getHeight()*0.05f), Font.Alignment.TOP_RIGHT);
 				break;
-			case 1:
+			case Artefacts.AMULET:
 				GlobalResources.getSingleton().font_main.drawText(canvas, GameState.getVempireString(R.string.AMULET).toCharArray(), (int)(canvas.getWidth()*0.95f), (int)(canvas.getHeight()*0.05f), Font.Alignment.TOP_RIGHT);
 				break;
-			case 2:
+			case Artefacts.AXE:
 				GlobalResources.getSingleton().font_main.drawText(canvas, GameState.getVempireString(R.string.AXE).toCharArray(), (int)(canvas.getWidth()*0.95f), (int)(canvas.getHeight()*0.05f), Font.Alignment.TOP_RIGHT);
 				break;
-			case 3:
+			case Artefacts.POISON:
 				GlobalResources.getSingleton().font_main.drawText(canvas, GameState.getVempireString(R.string.POISON).toCharArray(), (int)(canvas.getWidth()*0.95f), (int)(canvas.getHeight()*0.05f), Font.Alignment.TOP_RIGHT);
 				break;
-			case 4:
+			case Artefacts.PUMPKIN:
 				GlobalResources.getSingleton().font_main.drawText(canvas, GameState.getVempireString(R.string.PUMPKIN).toCharArray(), (int)(canvas.getWidth()*0.95f), (int)(canvas.getHeight()*0.05f), Font.Alignment.TOP_RIGHT);
 				break;
-			case 5:
+			case Artefacts.HELM:
 				GlobalResources.getSingleton().font_main.drawText(canvas, GameState.getVempireString(R.string.HELM).toCharArray(), (int)(canvas.getWidth()*0.95f), (int)(canvas.getHeight()*0.05f), Font.Alignment.TOP_RIGHT);
 				break;
-			case 6:
+			case Artefacts.LUCKY_CHARM:
 				GlobalResources.getSingleton().font_main.drawText(canvas, GameState.getVempireString(R.string.LUCKY_CHARM).toCharArray(), (int)(canvas.getWidth()*0.95f), (int)(canvas.getHeight()*0.05f), Font.Alignment.TOP_RIGHT);
 				break;
-			case 7:
+			case Artefacts.ROPE:
 				GlobalResources.getSingleton().font_main.drawText(canvas, GameState.getVempireString(R.string.ROPE).toCharArray(), (int)(canvas.getWidth()*0.95f), (int)(canvas.getHeight()*0.05f), Font.Alignment.TOP_RIGHT);
 				break;
-			case 8:
+			case Artefacts.BANDAGES:
 				GlobalResources.getSingleton().font_main.drawText(canvas, GameState.getVempireString(R.string.BANDAGES).toCharArray(), (int)(canvas.getWidth()*0.95f), (int)(canvas.getHeight()*0.05f), Font.Alignment.TOP_RIGHT);
 				break;
 		}
@@ -212,31 +212,31 @@ public class Menu_Artefacts extends UIScreen
 		{
 			switch(cursor)
 			{
-				case 0:
+				case Artefacts.FANGS:
 					MessageBox.Create(GlobalResources.getSingleton().font_main, GlobalResources.getSingleton().messageBox, GameState.getVempireResources(), R.string.FANGS_DESC, R.string.CONTINUE);
 					break;
-				case 1:
+				case Artefacts.AMULET:
 					MessageBox.Create(GlobalResources.getSingleton().font_main, GlobalResources.getSingleton().messageBox, GameState.getVempireResources(), R.string.AMULET_DESC, R.string.CONTINUE);
 					break;
-				case 2:
+				case Artefacts.AXE:
 					MessageBox.Create(GlobalResources.getSingleton().font_main, GlobalResources.getSingleton().messageBox, GameState.getVempireResources(), R.string.AXE_DESC, R.string.CONTINUE);
 					break;
-				case 3:
+				case Artefacts.POISON:
 					MessageBox.Create(GlobalResources.getSingleton().font_main, GlobalResources.getSingleton().messageBox, GameState.getVempireResources(), R.string.POISON_DESC, R.string.CONTINUE);
 					break;
-				case 4:
+				case Artefacts.PUMPKIN:
 					MessageBox.Create(GlobalResources.getSingleton().font_main, GlobalResources.getSingleton().messageBox, GameState.getVempireResources(), R.string.PUMPKIN_DESC, R.string.CONTINUE);
 					break;
-				case 5:
+				case Artefacts.HELM:
 					MessageBox.Create(GlobalResources.getSingleton().font_main, GlobalResources.getSingleton().messageBox, GameState.getVempireResources(), R.string.HELM_DESC, R.string.CONTINUE);
 					break;
-				case 6:
+				case Artefacts.LUCKY_CHARM:
 					MessageBox.Create(GlobalResources.getSingleton().font_main, GlobalResources.getSingleton().messageBox, GameState.getVempireResources(), R.string.LUCKY_CHARM_DESC, R.string.CONTINUE);
 					break;
-				case 7:
+				case Artefacts.ROPE:
 					MessageBox.Create(GlobalResources.getSingleton().font_main, GlobalResources.getSingleton().messageBox, GameState.getVempireResources(), R.string.ROPE_DESC, R.string.CONTINUE);
 					break;
-				case 8:
+				case Artefacts.BANDAGES:
 					MessageBox.Create(GlobalResources.getSingleton().font_main, GlobalResources.getSingleton().messageBox, GameState.getVempireResources(), R.string.BANDAGES_DESC, R.string.CONTINUE);
 					break;
 			}

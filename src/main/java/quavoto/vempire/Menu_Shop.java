@@ -143,22 +143,22 @@ public class Menu_Shop extends UIScreen implements MessageBox.OverDrawHandler {
 			// Case order must match the order of sprite_characters, Shop.prices and
 			// helperPurchased.
 			switch (currentCharacter) {
-				case 0:
+				case Shop.BLOB:
 					resource = R.string.BLOB;
 					break;
-				case 1:
+				case Shop.DEVILEENO:
 					resource = R.string.DEVILEENO;
 					break;
-				case 2:
+				case Shop.ZOMBIE:
 					resource = R.string.ZOMBIE;
 					break;
-				case 3:
+				case Shop.PENDULO:
 					resource = R.string.PENDULO;
 					break;
-				case 4:
+				case Shop.FAIRY:
 					resource = R.string.FAIRY;
 					break;
-				case 5:
+				case Shop.JEWELLER:
 					resource = R.string.JEWELLER;
 					break;
 			}
@@ -223,32 +223,32 @@ public class Menu_Shop extends UIScreen implements MessageBox.OverDrawHandler {
 			// over the box.
 			int resource = 0;
 			switch (currentCharacter) {
-				case 0:
+				case Shop.BLOB:
 					resource = R.string.BLOB_DESC;
 					character_mana1.setSprite( Blocks.getSingleton().sprite_block_green_mana );
 					character_mana2.setSprite( Blocks.getSingleton().sprite_block_green_mana );
 					break;
-				case 1:
+				case Shop.DEVILEENO:
 					resource = R.string.DEVILEENO_DESC;
 					character_mana1.setSprite( Blocks.getSingleton().sprite_block_blue_mana );
 					character_mana2.setSprite( Blocks.getSingleton().sprite_block_green_mana );
 					break;
-				case 2:
+				case Shop.ZOMBIE:
 					resource = R.string.ZOMBIE_DESC;
 					character_mana1.setSprite( Blocks.getSingleton().sprite_block_blue_mana );
 					character_mana2.setSprite( Blocks.getSingleton().sprite_block_blue_mana );
 					break;
-				case 3:
+				case Shop.PENDULO:
 					resource = R.string.PENDULO_DESC;
 					character_mana1.setSprite( Blocks.getSingleton().sprite_block_white_mana );
 					character_mana2.setSprite( Blocks.getSingleton().sprite_block_white_mana );
 					break;
-				case 4:
+				case Shop.FAIRY:
 					resource = R.string.FAIRY_DESC;
 					character_mana1.setSprite( Blocks.getSingleton().sprite_block_white_mana );
 					character_mana2.setSprite( Blocks.getSingleton().sprite_block_green_mana );
 					break;
-				case 5:
+				case Shop.JEWELLER:
 					resource = R.string.JEWELLER_DESC;
 					character_mana1.setSprite( Blocks.getSingleton().sprite_block_white_mana );
 					character_mana2.setSprite( Blocks.getSingleton().sprite_block_blue_mana );
