@@ -289,14 +289,10 @@ public class Font {
      */
     private static Rect rect = new Rect();
     public void drawText(Canvas canvas, char[] text, Rect bounds, Alignment alignment, Paint paint){
-        int count;
-        Rect rect;
+        int count = calcLineBreaks(text, bounds);
 
-        count = calcLineBreaks(text, bounds);
-        rect = bounds;
-
-        int x = rect.left;
-        int y = rect.top;
+        int x = bounds.left;
+        int y = bounds.top;
         Font.Alignment subTextAlignment = Font.Alignment.TOP_LEFT;
         switch (alignment){
             // Line alignment
@@ -304,19 +300,19 @@ public class Font {
             case MIDDLE_LEFT:
             case BOTTOM_LEFT:
                 subTextAlignment = Font.Alignment.TOP_LEFT;
-                x = rect.left;
+                x = bounds.left;
                 break;
             case TOP_CENTRE:
             case MIDDLE_CENTRE:
             case BOTTOM_CENTRE:
                 subTextAlignment = Font.Alignment.TOP_CENTRE;
-                x = rect.left + (rect.width() >> 1);
+                x = bounds.left + (bounds.width() >> 1);
                 break;
             case TOP_RIGHT:
             case MIDDLE_RIGHT:
             case BOTTOM_RIGHT:
                 subTextAlignment = Font.Alignment.TOP_RIGHT;
-                x = rect.right;
+                x = bounds.right;
                 break;
         }
         switch (alignment){
@@ -324,27 +320,26 @@ public class Font {
             case TOP_LEFT:
             case TOP_CENTRE:
             case TOP_RIGHT:
-                y = rect.top;
+                y = bounds.top;
                 break;
             case MIDDLE_LEFT:
             case MIDDLE_CENTRE:
             case MIDDLE_RIGHT:
                 // For example, a height of 100, spacing of 20 and 3 lines start 20 px below the
                 // top.
-                y = rect.top + ((rect.height() - (getVerticalSpacing() * count)) >> 1);
+                y = bounds.top + ((bounds.height() - (getVerticalSpacing() * count)) >> 1);
                 break;
             case BOTTOM_LEFT:
             case BOTTOM_CENTRE:
             case BOTTOM_RIGHT:
-                y = rect.bottom - (getVerticalSpacing() * count);
+                y = bounds.bottom - (getVerticalSpacing() * count);
                 break;
         }
 
         for (int i = 0; i < count; i++){
             // Each line runs up to the next line's start, and the last line runs to the end of the
             // text.
-            int subLength = (i < count - 1 ? offsets[i + 1]     : text.length)  -
-                            (i < count - 1 ? offsets[i]         : offsets[i]);
+            int subLength = (i < count - 1 ? offsets[i + 1] : text.length) - offsets[i];
             drawSubText(canvas, text, offsets[i], subLength, x, y + (i * getVerticalSpacing()), subTextAlignment, paint);
         }
 
