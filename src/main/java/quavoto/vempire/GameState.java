@@ -413,7 +413,7 @@ public class GameState
 		    doUrl("http://www.twitter.com/ExampleStudio");
 		}
 		
-	static void doUpdate() {
+	static void doUpgrade() {
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("User ID", GameSettings.getSingleton().uuid_userId.toString());
 		FlurryAgent.onEvent("Menu - Upgrade", parameters);

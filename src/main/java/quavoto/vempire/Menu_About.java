@@ -256,7 +256,7 @@ protected void onButtonClick(Button button)
 	// Each button maps to a single GameState action; any other button does nothing.
 	if (button == button_continue)					GameState.doMainMenu();
 	if (button == button_twitter)					GameState.doTwitter();
-	if (button == button_upgrade)					GameState.doUpdate();		
+	if (button == button_upgrade)					GameState.doUpgrade();		
 }
 
 

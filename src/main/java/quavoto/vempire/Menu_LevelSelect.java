@@ -167,10 +167,10 @@ public class Menu_LevelSelect extends UIScreen {
 
 		GlobalResources.getSingleton().font_main.drawText(canvas, name, (int) (canvas.getWidth() * 0.95f), (int) (canvas.getHeight() * 0.05f), Font.Alignment.TOP_RIGHT);
 
-		// The box is reset before doUpdate so the action runs once, not on every following frame.
+		// The box is reset before doUpgrade so the action runs once, not on every following frame.
 		if(MessageBox.getButtonSelected() == MessageBox.ButtonSelected.BUTTON1) {
 			MessageBox.reset();
-			GameState.doUpdate();
+			GameState.doUpgrade();
 		}
 	}
 

@@ -139,7 +139,7 @@ public class Menu_Main extends UIScreen {
 			helpPage = 0;
 			MessageBox.Create(GlobalResources.getSingleton().font_main, GlobalResources.getSingleton().messageBox, GameState.getVempireResources(), R.string.HELP_TEXT, R.string.CONTINUE);
 		} else if(button == button_upgrade) {
-			GameState.doUpdate();
+			GameState.doUpgrade();
 		}
 	}
 }
