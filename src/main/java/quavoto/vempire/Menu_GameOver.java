@@ -28,7 +28,7 @@ public class Menu_GameOver extends UIScreen
 	{
 		// Integer division maps levels to a level-select index, for example 0 to 3 give 0 and
 		// level 6 gives 1.
-		GameState.doLevelSelect(GameState.level / 4);
+		GameState.doLevelSelect(GameState.getWorld());
 	}	
 	
 }
