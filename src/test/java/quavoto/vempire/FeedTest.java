@@ -46,7 +46,7 @@ public class FeedTest extends GameTestBase {
 		}
 		assertEquals(2, LDFeedParser.feedItems.length);
 		assertEquals("lite-upgrade-offer", LDFeedParser.getMessage().guid);
-		assertFalse(LDFeedParser.feedItems[0].isRelevant());
+		assertFalse(relevant(LDFeedParser.feedItems[0]));
 		assertEquals(3600, LDFeedParser.getUpdateInterval());
 
 		SharedPreferences preferences = activity.getSharedPreferences("feedData", 0);
@@ -55,7 +55,7 @@ public class FeedTest extends GameTestBase {
 		saved.load(preferences, 1);
 		assertEquals("All ten worlds await!", saved.title);
 		assertEquals("market://details?id=quavoto.vempire.full", saved.buttonUrl);
-		assertTrue(saved.isRelevant());
+		assertTrue(relevant(saved));
 
 		View ad = (View) field(activity, "adView");
 		assertTrue(Play.waitFor(() -> ad.getParent() == null && field(activity, "button_feedAction") != null, 2000));

@@ -99,6 +99,13 @@ public abstract class GameTestBase {
 		}
 	}
 
+	/** Items parse dates with the parser's one formatter, which the render thread uses under the singleton's lock. */
+	static boolean relevant(LDFeedParser.LDFeed_Item item) {
+		synchronized (field(LDFeedParser.class, "singleton")) {
+			return item.isRelevant();
+		}
+	}
+
 	static void setField(Object target, String name, Object value) {
 		try {
 			find(target.getClass(), name).set(target, value);

@@ -151,26 +151,26 @@ public class RulesTest extends GameTestBase {
 	@Test
 	public void feedItemRelevanceAndSaving() throws Exception {
 		LDFeedParser.LDFeed_Item item = ((LDFeedParser) field(LDFeedParser.class, "singleton")).new LDFeed_Item();
-		assertFalse(item.isRelevant());
+		assertFalse(relevant(item));
 		item.title = "Title";
 		item.text = "Text";
-		assertTrue(item.isRelevant());
+		assertTrue(relevant(item));
 		item.validApps = new String[] { "quavoto.vempire.full" };
-		assertFalse(item.isRelevant());
+		assertFalse(relevant(item));
 		item.validApps = new String[] { "quavoto.vempire.full", "quavoto.vempire.lite" };
-		assertTrue(item.isRelevant());
+		assertTrue(relevant(item));
 		item.validToDate = "Fri, 01 Jan 2010 00:00:00 +0000";
-		assertFalse(item.isRelevant());
+		assertFalse(relevant(item));
 		item.validToDate = "not a date";
-		assertTrue(item.isRelevant());
+		assertTrue(relevant(item));
 		item.validFromDate = "Thu, 31 Dec 2099 23:59:59 +0000";
-		assertFalse(item.isRelevant());
+		assertFalse(relevant(item));
 		item.validFromDate = "Mon, 01 Jan 2024 00:00:00 +0000";
 		item.minVersion = 2;
-		assertFalse(item.isRelevant());
+		assertFalse(relevant(item));
 		item.minVersion = 1;
 		item.maxVersion = 1;
-		assertTrue(item.isRelevant());
+		assertTrue(relevant(item));
 		item.buttonUrl = "market://details?id=quavoto.vempire.full";
 
 		SharedPreferences preferences = activity.getSharedPreferences("test", 0);
@@ -184,6 +184,6 @@ public class RulesTest extends GameTestBase {
 		assertEquals(2, loaded.validApps.length);
 		assertEquals(1, loaded.maxVersion);
 		assertNull(loaded.buttonText);
-		assertTrue(loaded.isRelevant());
+		assertTrue(relevant(loaded));
 	}
 }
